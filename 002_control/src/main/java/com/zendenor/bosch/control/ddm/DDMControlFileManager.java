@@ -11,6 +11,7 @@ import com.zendenor.bosch.control.ddm.util.XMLHelper;
 import com.zendenor.bosch.control.exception.InvalidObjectException;
 import com.ice.jni.registry.RegistryException;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.channels.FileLock;
@@ -796,9 +797,9 @@ public class DDMControlFileManager implements IControlFileService {
 		if (null != devleoperProp && devleoperProp.equalsIgnoreCase("true")) {
 
    	        // directory of the control file, used as location of DDMCheck.xml
-            int pos = controlFilePath.lastIndexOf("\\");
-            // Keeps the trailing backslash, so "C:\data\ctl.xml" gives "C:\data\". With no
-            // backslash, lastIndexOf returns -1, the prefix is empty, and DDMCheck.xml lands
+            int pos = controlFilePath.lastIndexOf(File.separator);
+            // Keeps the trailing separator, so "C:\data\ctl.xml" gives "C:\data\". With no
+            // separator, lastIndexOf returns -1, the prefix is empty, and DDMCheck.xml lands
             // relative to the working directory.
             pos++;
             programDataHome = controlFilePath.substring(0, pos);

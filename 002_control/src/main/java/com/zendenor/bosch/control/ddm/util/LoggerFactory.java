@@ -1,5 +1,6 @@
 package com.zendenor.bosch.control.ddm.util;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -92,17 +93,17 @@ public class LoggerFactory {
             appenderLayout.setConversionPattern("[%p] %d{yyyy-MM-dd HH:mm:ss} %c{1} %L %m%n");
             
             String path = RegistryScanner.getControlFilePath();
-            // Cuts from the last backslash on, so "C:\dm\lcf.xml" gives "C:\dm\logs\cfapi.log". A
-            // null path, or one without a backslash, throws. That is caught below and leaves no
+            // Cuts from the last separator on, so "C:\dm\lcf.xml" gives "C:\dm\logs\cfapi.log". A
+            // null path, or one without a separator, throws. That is caught below and leaves no
             // file appender.
-            int pos = path.lastIndexOf("\\");
+            int pos = path.lastIndexOf(File.separator);
             path = path.substring(0, pos);
-            path = path + "\\logs";
+            path = path + File.separator + "logs";
             System.out.println("LoggerFactory.init() with path=" + path);
             
             logFile = new StringBuilder()
                             .append(path)
-                            .append("\\")
+                            .append(File.separator)
                             .append(LOG_FILE_NAME)
                             .toString();
             System.out.println();
