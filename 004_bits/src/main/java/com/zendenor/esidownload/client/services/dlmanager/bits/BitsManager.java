@@ -390,7 +390,8 @@ public class BitsManager implements IBitsManager {
     public static void main(String[] args) {
         BitsManager bitsManager = new BitsManager();
 
-        String pathToBitsAdmin = "C:\\works\\workspace_SampleDownload\\BITSService\\src\\main\\resources\\";
+        // Bitsadmin-2.0.exe is looked for in the working directory, as the tray client does.
+        String pathToBitsAdmin = System.getProperty("user.dir") + System.getProperty("file.separator");
         // Needs at least a URL and a local file name; otherwise it prints usage and exits with
         // status 1.
         if (args.length < 2) {
@@ -419,6 +420,7 @@ public class BitsManager implements IBitsManager {
 
             // Cancels all ESI download jobs in the queue.
             bitsManager.cancelJobs();
+            bitsManager.transferFile(remoteUrl, localFileName, null, 0, userName, password, false);
         }
 
     }
