@@ -1,5 +1,7 @@
 package com.zendenor.bosch.esi.updateclient.utils;
 
+import com.zendenor.bosch.control.ddm.util.WinRegistry;
+
 import java.io.File;
 import java.util.ArrayList;
 
