@@ -134,9 +134,9 @@ public class UploadJob implements Job {
                 }
 
                 // Compares ignoring case and accepts containment in either direction, so a stored
-                // checksum with extra text around the hash still matches.
-                if ( (!md5String.isEmpty() && !checksumFromFile.isEmpty() && md5String.toUpperCase().contains(checksumFromFile.toUpperCase()))
-                                || checksumFromFile.toUpperCase().contains(md5String.toUpperCase()) )
+                // checksum with extra text around the hash still matches; an empty hash matches nothing.
+                if ( !md5String.isEmpty() && !checksumFromFile.isEmpty() && (md5String.toUpperCase().contains(checksumFromFile.toUpperCase())
+                                || checksumFromFile.toUpperCase().contains(md5String.toUpperCase())) )
                 {
                     logger.debug("MD5 values are equal (" + checksumFromFile + ")");
 

@@ -173,6 +173,7 @@ public class FileUploaderJob implements Job, StatefulJob {
             // Without confirmation the job is disabled so it is not picked again, and its files
             // stay on disk.
             job.disable();
+            job.setUploading(false);
             this.removeBitsUploadJobs();
 
             // we have a problem, what we had written on the disk could be
