@@ -62,10 +62,12 @@ public class TrayIconManager extends BroadcastSchedulerListener implements Chang
 
     private static boolean activateApplicationOnActionListener = false;
 
-    public static JPTrayIcon trayIcon = new JPTrayIcon(Resources.trayImageIconStatusOK.getImage());
+    /** Null without system tray support; the icon setters then do nothing. */
+    public static JPTrayIcon trayIcon = SystemTray.isSupported() ? new JPTrayIcon(Resources.trayImageIconStatusOK.getImage()) : null;
 
-    public static GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
-            .getDefaultConfiguration();
+    /** Null without a display, where no dialog opens. */
+    public static GraphicsConfiguration gc = GraphicsEnvironment.isHeadless() ? null
+            : GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration();
 
     private JPopupMenu trayPopupmenu;
     private boolean isMouseClickOnTray;
@@ -276,6 +278,9 @@ public class TrayIconManager extends BroadcastSchedulerListener implements Chang
         // Status values not listed in the switch change nothing. STATUS_OK shows the disabled icon
         // while not logged in. STATUS_DOWNLOADING leaves the tooltip as it was.
         logger.debug("setTrayIcon: " + status);
+        if (trayIcon == null) {
+            return;
+        }
         String applicationName = Messages.getString("TrayIconManager.BoschDiagnosticDownloadManager");
         boolean loginStatus = StartUpdateClient.isLoggedIn();
         logger.debug("setTrayIcon. LoginStatus = " +loginStatus);
@@ -339,6 +344,9 @@ public class TrayIconManager extends BroadcastSchedulerListener implements Chang
         // The flag remains until the next balloon replaces it. Until then it decides whether any
         // tray action opens the dialog.
         activateApplicationOnActionListener = reactToActionListenerFlag;
+        if (trayIcon == null) {
+            return;
+        }
         trayIcon.setActionCommand("balloontip");
         trayIcon.displayMessage(title, text, messageType);
     }
@@ -354,7 +362,9 @@ public class TrayIconManager extends BroadcastSchedulerListener implements Chang
      * @param tip
      */
     public static void setToolTip(String tip) {
-        trayIcon.setToolTip(tip);
+        if (trayIcon != null) {
+            trayIcon.setToolTip(tip);
+        }
     }
 
     @Override

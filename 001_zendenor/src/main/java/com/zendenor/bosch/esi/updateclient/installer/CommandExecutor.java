@@ -49,6 +49,10 @@ public class CommandExecutor {
 
 	    executor.execute(commandLine, resultHandler);
 	    resultHandler.waitFor();
+	    // a command that failed or could not start
+	    if (resultHandler.getException() != null) {
+	    	executionResult.getExceptions().add(resultHandler.getException());
+	    }
 
 	    int exitValue = resultHandler.getExitValue();
 	    if (exitValue != 0) {

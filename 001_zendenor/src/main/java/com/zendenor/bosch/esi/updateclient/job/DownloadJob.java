@@ -509,10 +509,9 @@ public class DownloadJob implements Job {
 		}
 		final long updateSize = UpdateUtil.getTotalDownloadSize(ulist);
 
-		// This local value shadows the static isEnoughSpace field, which changes only through
-		// setEnoughSpace.
-		final boolean isEnoughSpace = UpdateUtil.isEnoughSpace(updateSize,
-				UpdateUtil.getUpdatesDownloadDirectory());
+		// Kept in the static field, which InternetConnectionStatusJob reads for the tray status.
+		setEnoughSpace(UpdateUtil.isEnoughSpace(updateSize,
+				UpdateUtil.getUpdatesDownloadDirectory()));
 
 		if (!isEnoughSpace) {
 			notifyUser();

@@ -16,38 +16,23 @@ import com.zendenor.bosch.esi.updateclient.utils.UpdateUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
- * The client's connection test, login and update request against the stand-in, started on a free
- * port. The client's registry file, settings (read once per JVM by Settings) and control file are
- * made here; the control file holds P1 with components A 1 and B 1.
+ * The client's connection test, login and update request against the stand-in (StandInClient).
+ * The control file holds P1 with components A 1 and B 1.
  */
 public class UpdateServiceStandInTest {
 
-	@ClassRule
-	public static TemporaryFolder tmp = new TemporaryFolder();
-
-	private static UpdateServiceStandIn service;
-
 	@BeforeClass
 	public static void startServiceAndSetUpClient() throws Exception {
-		int port;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
-		File data = tmp.newFolder("data");
+		StandInClient.start();
+		File data = StandInClient.data;
 		FileUtils.writeStringToFile(new File(data, "customers.properties"), "4711=secret\n", "UTF-8");
 		FileUtils.writeStringToFile(new File(data, "files/a2.zip"), "abc", "UTF-8");
 		FileUtils.writeStringToFile(new File(data, "catalogue.xml"), "<UpdateList><ProductUpdate><Product>"
@@ -57,36 +42,19 @@ public class UpdateServiceStandInTest {
 				+ "<Component><ComponentName>B</ComponentName><ComponentVersionID>1</ComponentVersionID>"
 				+ "<UpdateFileName>a2.zip</UpdateFileName></Component>"
 				+ "</ComponentList></Product></ProductUpdate></UpdateList>", "UTF-8");
-		service = new UpdateServiceStandIn(data, port);
-		service.start();
-
-		File client = tmp.newFolder("client");
-		FileUtils.copyDirectory(new File("../../001_zendenor/config"), client);
-		Files.write(new File(client, "server.properties").toPath(), Arrays.asList("dm-dg-ws-url=http://localhost:"
-				+ port + UpdateServiceStandIn.ENDPOINT_PATH + "?wsdl"), StandardOpenOption.APPEND);
-		File registry = new File(client, "registry.reg");
-		Files.write(registry.toPath(), Arrays.asList(
-				"[HKEY_LOCAL_MACHINE\\SOFTWARE\\Bosch\\Bosch Diagnostic Download Manager]",
-				"\"PropFolder\"=\"" + client + "\"", "\"LcfFile\"=\"" + new File(client, "lcf.xml") + "\""));
-		System.setProperty("registry.file", registry.getPath());
 		DDMControlFileManager.getInstance().updateProductInformation(
 				new DDMUpdate("P1", Arrays.asList(new DDMComponent("A", 1, null, null), new DDMComponent("B", 1, null, null))));
 		Settings.setCustomerNr("4711");
 	}
 
-	@AfterClass
-	public static void stopService() {
-		service.stop();
-	}
-
 	@Test
 	public void connectionTestReachesTheRunningServiceOnly() throws Exception {
 		assertTrue(Connection.testInternet(new StringBuffer()));
-		service.stop();
+		StandInClient.service.stop();
 		try {
 			assertFalse(Connection.testInternet(new StringBuffer()));
 		} finally {
-			service.start();
+			StandInClient.service.start();
 		}
 	}
 

@@ -69,9 +69,9 @@ public class Settings {
 
   public static final String DM_PROPERTIES_FILENAME = "dm.properties";
 
-  public static final String ESI_KTS500_PATH = "\\KTS500\\";
+  public static final String ESI_KTS500_PATH = File.separator + "KTS500" + File.separator;
 
-  public static final String ESI_NAB_INI_PATH = ESI_KTS500_PATH + "defs\\";
+  public static final String ESI_NAB_INI_PATH = ESI_KTS500_PATH + "defs" + File.separator;
 
   protected static final String ESI_NAB_INI_FILE = "esi_nab.ini";
 
@@ -629,7 +629,7 @@ public class Settings {
   }
   
   /**
-   * Reads esiHome + "\KTS500\defs\esi_nab.ini". Only the first line containing "BuildNumber" is
+   * Reads esiHome + "/KTS500/defs/esi_nab.ini". Only the first line containing "BuildNumber" is
    * used: the text after it is trimmed and cut at the next space, so "BuildNumber 4.2 x" gives
    * "4.2". A file with no such line, or one that cannot be read, gives null.
    */

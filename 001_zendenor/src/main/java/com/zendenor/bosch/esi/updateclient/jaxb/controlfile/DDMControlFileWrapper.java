@@ -14,11 +14,12 @@ import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Marshaller;
 import javax.xml.bind.Unmarshaller;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
 
 /**
- * Holds one control file in memory. It is loaded once in the constructor, and save() always writes
- * it back encrypted, whatever isEncrypted was at load time.
+ * Holds one control file in memory. It is loaded once in the constructor, and save() writes it
+ * back encrypted or plain, as it was loaded.
  */
 public class DDMControlFileWrapper {
 	private File controlFile;
@@ -96,8 +97,12 @@ public class DDMControlFileWrapper {
 			m.marshal(dataStructure, sw);
 
 			byte[] content = sw.getBuffer().toString().getBytes();
-			AESManager.getInstance().encryptToFile(
-					controlFile.getAbsolutePath(), content);
+			if (isEncrypted) {
+				AESManager.getInstance().encryptToFile(
+						controlFile.getAbsolutePath(), content);
+			} else {
+				FileUtils.writeByteArrayToFile(controlFile, content);
+			}
 			logger.debug("LCF updated");
 			return true;
 		} catch (Exception e) {
