@@ -65,8 +65,9 @@ public class TrayIconManager extends BroadcastSchedulerListener implements Chang
     /** Null without system tray support; the icon setters then do nothing. */
     public static JPTrayIcon trayIcon = SystemTray.isSupported() ? new JPTrayIcon(Resources.trayImageIconStatusOK.getImage()) : null;
 
-    public static GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
-            .getDefaultConfiguration();
+    /** Null without a display, where no dialog opens. */
+    public static GraphicsConfiguration gc = GraphicsEnvironment.isHeadless() ? null
+            : GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration();
 
     private JPopupMenu trayPopupmenu;
     private boolean isMouseClickOnTray;
