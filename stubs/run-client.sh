@@ -40,6 +40,9 @@ fi
 # The client runs Bitsadmin-2.0.exe from its working directory; its state stays in the run folder.
 ln -sfn "$ROOT/stubs/Bitsadmin-2.0.exe" "$RUN/Bitsadmin-2.0.exe"
 export TMP="$RUN/tmp"
+# The installer runs unzip.exe from InstPath and the client setup through cmd on the PATH.
+ln -sfn "$ROOT/stubs/unzip.exe" "$RUN/install/unzip.exe"
+export PATH="$ROOT/stubs:$PATH"
 
 # A display with a system tray (Xvfb + trayer), kept in the run folder so a second start uses it;
 # stop it with: kill $(cat RUN/xvfb.pid RUN/trayer.pid)
