@@ -18,7 +18,7 @@ cat > "$RUN/registry.reg" <<EOF
 "DownPath"="$(esc "$RUN/downloads")"
 "InstPath"="$(esc "$RUN/install")"
 "PropFolder"="$(esc "$RUN/config")"
-"PropFile"="$(esc "$RUN/config/dmservice.properties")"
+"PropFile"="$(esc "$RUN/config/user.properties")"
 "LcfFile"="$(esc "$RUN/config/lcf.xml")"
 "deltaLogFile"="$(esc "$RUN/esi/KTS500/deltalog.ini")"
 "COMMONAPPDATA"="$(esc "$RUN/data")"

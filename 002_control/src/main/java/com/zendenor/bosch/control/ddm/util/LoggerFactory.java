@@ -118,6 +118,7 @@ public class LoggerFactory {
             consoleAppender = new ConsoleAppender(appenderLayout);
             String console = System.getProperty(LOG_TO_CONSOLE, "0");
             if ((console != null) && (console.equals("1"))) {
+                logger.addAppender(consoleAppender);
             }
 
             if (null == logLevel) {

@@ -98,8 +98,8 @@ public class Factory {
 	
 	
 	/**
-	 * Reads a path relative to the working directory and expects the root to bind as a
-	 * JAXBElement, unlike getUpdateList.
+	 * Reads a path relative to the working directory whose root is an UpdateList, unlike
+	 * getUpdateList.
 	 */
 	public static void main(String[] args) {
 		JAXBContext jc = null;
@@ -109,10 +109,8 @@ public class Factory {
 					.newInstance("com.zendenor.bosch.esi.updateclient.job.jaxb.updatelist.generated");
 			unmarsh = jc.createUnmarshaller();
 
-			JAXBElement<UpdateList> element = (JAXBElement<UpdateList>) unmarsh
+			UpdateList tul = (UpdateList) unmarsh
 					.unmarshal(new File("res/xml/UpdateList.xml"));
-
-			UpdateList tul = element.getValue();
 
 			List<Update> updateE = tul.getUpdate();
 			for (Update e : updateE) {
