@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.zendenor.esidownload.client.services.dlmanager.bits.impl.BitsTypes;
 import com.zendenor.esidownload.client.services.dlmanager.bits.impl.dto.ErrorDetails;
 import com.zendenor.esidownload.client.services.dlmanager.bits.util.BitsAdminUtil;
+import com.zendenor.esidownload.client.services.dlmanager.bits.util.BitsadminOutputHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -145,6 +146,15 @@ public class BitsManagerTest {
         assertTrue(details.getErrorCode(), details.getErrorCode().startsWith("404"));
         assertTrue(details.getErrorFile(), details.getErrorFile().startsWith(base + "/missing -> "));
         assertTrue(details.getErrorContext().length() > 0);
+    }
+
+    /** Windows' bitsadmin aligns the values, so ERROR CONTEXT: is followed by one blank only. */
+    @Test
+    public void errorDetailsKeepValuesAfterOneBlankAndAllowEmptyOnes() {
+        ErrorDetails details = BitsadminOutputHandler.getErrorDetails("ERROR FILE:    http://h/a.bin -> C:\\a.bin\r\n"
+                + "ERROR CODE:    0x80190194 - HTTP status 404\r\nERROR CONTEXT: 0x00000005 - The error occurred.\r\n");
+        assertEquals("0x00000005 - The error occurred.", details.getErrorContext());
+        assertEquals("", BitsadminOutputHandler.getErrorDetails("ERROR CONTEXT:").getErrorContext());
     }
 
     @Test

@@ -158,8 +158,9 @@ public class BitsadminOutputHandler
 
   /**
    * Each label is searched for independently, and the first occurrence wins. A missing label
-   * leaves its field null. startPos skips the label plus two characters: 13 for FILE and CODE, 16
-   * for CONTEXT. So "ERROR FILE:  a.txt" yields "a.txt".
+   * leaves its field null. startPos skips the label alone: 11 for FILE and CODE, 14 for CONTEXT;
+   * the blanks after it are trimmed. So "ERROR FILE:  a.txt" and "ERROR FILE: a.txt" yield "a.txt",
+   * and a label without a value yields "".
    */
   public static ErrorDetails getErrorDetails(String output) {
     log.debug("");
@@ -172,7 +173,7 @@ public class BitsadminOutputHandler
     String REGEX = regExString;
     Pattern pattern = Pattern.compile(REGEX);
     Matcher matcher = pattern.matcher(output);
-    int startPos = REGEX.length();
+    int startPos = REGEX.length() - 2;
     if (matcher.find()) {
       errorFile = matcher.group();
       errorFile = errorFile.substring(startPos).trim();
@@ -183,7 +184,7 @@ public class BitsadminOutputHandler
     REGEX = regExString;
     pattern = Pattern.compile(REGEX);
     matcher = pattern.matcher(output);
-    startPos = REGEX.length();
+    startPos = REGEX.length() - 2;
     if (matcher.find()) {
       errorCode = matcher.group();
       errorCode = errorCode.substring(startPos).trim();
@@ -194,7 +195,7 @@ public class BitsadminOutputHandler
     REGEX = regExString;
     pattern = Pattern.compile(REGEX);
     matcher = pattern.matcher(output);
-    startPos = REGEX.length();
+    startPos = REGEX.length() - 2;
     if (matcher.find()) {
       errorContext = matcher.group();
       errorContext = errorContext.substring(startPos).trim();
