@@ -93,6 +93,7 @@ public class BitsAdminExecutor
     } catch (InterruptedException e) {
       log.error("runBits() with InterruptedException: ", e);
       e.printStackTrace();
+      Thread.currentThread().interrupt();
     }
     return bitsOutputMap;
   }

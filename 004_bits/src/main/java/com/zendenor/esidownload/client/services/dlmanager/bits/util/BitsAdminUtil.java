@@ -43,15 +43,12 @@ public class BitsAdminUtil {
 
 		output = outputMap.get(0);
 		log.debug("BitsAdminUtil.Reset() output:\n" + output);
-		// The reset output replaces the cached value returned by getBitsVersion(), so a later
-		// getBitsVersion(path) will not query the version again.
-		bitsVersion = output;
 
 		// The dialog is modal, so the calling thread blocks until the user closes it.
-		JOptionPane.showMessageDialog(null, "Reset", "Reset: " + output,
+		JOptionPane.showMessageDialog(null, "Reset: " + output, "Reset",
 				JOptionPane.PLAIN_MESSAGE);
 
-		log.debug("BitsAdminUtil.Reset() returns: " + bitsVersion);
+		log.debug("BitsAdminUtil.Reset() returns: " + output);
 	}
 
 	/**
@@ -558,7 +555,9 @@ public class BitsAdminUtil {
 		error = outputMap.get(1);
 		output = outputMap.get(0);
 
-		log.error(" Job-ID: " + jobId + " ERROR: " + error);
+		if (error != null && !error.equals("")) {
+			log.error(" Job-ID: " + jobId + " ERROR: " + error);
+		}
 		log.debug(" Job-ID: " + jobId + " " + output);
 	}
 
@@ -851,7 +850,7 @@ public class BitsAdminUtil {
 			state = statesMap.get(stateDescription).intValue();
 		} catch (Exception e) {
 			state = 9;
-			log.error(e.getStackTrace());
+			log.error("getState() with Exception: ", e);
 		}
 		return state;
 	}
