@@ -38,7 +38,9 @@ public class MultiFilePropertyStorage {
     }
     for(String file : propFiles){
       Properties p = new Properties();
-      p.load(new FileInputStream(new File(propFolder, file)));
+      try(FileInputStream in = new FileInputStream(new File(propFolder, file))){
+        p.load(in);
+      }
       propertiesList.add(p);
     }
   }
@@ -49,7 +51,9 @@ public class MultiFilePropertyStorage {
     for(int i=0; i<propertiesList.size(); i++){
       File f = new File(propFolder, propFiles.get(i));
       
-      propertiesList.get(i).store(new FileWriter(f), null); 
+      try(FileWriter writer = new FileWriter(f)){
+        propertiesList.get(i).store(writer, null);
+      }
     }
   }
   

@@ -153,8 +153,9 @@ public class Settings {
     }
   }
 
-  // store properties and reload after store
-  public static void storeProperties() {
+  // store properties and reload after store; synchronized so two threads never write the files at
+  // once
+  public static synchronized void storeProperties() {
     if (storeInProgress) {
       while (storeInProgress) {
         try {
@@ -630,8 +631,9 @@ public class Settings {
   
   /**
    * Reads esiHome + "/KTS500/defs/esi_nab.ini". Only the first line containing "BuildNumber" is
-   * used: the text after it is trimmed and cut at the next space, so "BuildNumber 4.2 x" gives
-   * "4.2". A file with no such line, or one that cannot be read, gives null.
+   * used: the text after it is trimmed and cut at the next space, if any, so "BuildNumber 4.2 x"
+   * and "BuildNumber 4.2" give "4.2". A file with no such line, or one that cannot be read, gives
+   * null.
    */
   private static String readVersionFromIni() {
     String sdVersion = null;
@@ -662,7 +664,7 @@ public class Settings {
         int pos = beginIndex + searchPattern.length();
         line = line.substring(pos).trim();
         int endPos = line.indexOf(" ");
-        sdVersion = line.substring(0, endPos).trim();
+        sdVersion = (endPos == -1 ? line : line.substring(0, endPos)).trim();
 
         if (sdVersion == null) {
           sdVersion = "";
