@@ -230,12 +230,14 @@ public class UserPropertyDialog extends JFrame implements IViewChangedListener,
 			getListMenu().setSelectedValue(oldSelection, false);
 		}
 
-		// A new listener is added on every call, including each authentication change.
-		getListMenu().addListSelectionListener(new ListSelectionListener() {
-			public void valueChanged(ListSelectionEvent e) {
-				selectMenu(e);
-			}
-		});
+		// The listener is added on the first call only, not again on each authentication change.
+		if (getListMenu().getListSelectionListeners().length == 0) {
+			getListMenu().addListSelectionListener(new ListSelectionListener() {
+				public void valueChanged(ListSelectionEvent e) {
+					selectMenu(e);
+				}
+			});
+		}
 	}
 
 	public void selectMenuEntry(final int index) {

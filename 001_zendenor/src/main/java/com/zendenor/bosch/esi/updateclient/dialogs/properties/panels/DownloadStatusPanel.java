@@ -214,8 +214,9 @@ IInstallerStateChangeListener, SelectionChangeListener  {
 
     @Override
     public void dispose() {
-        // Keeps the installer from calling back into a disposed panel.
+        // Keeps the installer and the job holder from calling back into a disposed panel.
         Installer.getInstance().removeInstallerStateChangeListener(this);
+        JobManager.getInstance().getJobHolder().removeSelectionChangeListener(this);
         super.dispose();
     }
     
@@ -223,7 +224,8 @@ IInstallerStateChangeListener, SelectionChangeListener  {
     public void selectionChanged() {
     	JobHolder jobHolder = JobManager.getInstance().getJobHolder();
     	// Only the selection is checked here; login and pending downloads are checked again on the
-    	// next updateStatus.
+    	// next updateStatus, which reads the selection stored here: one entry per selected product.
+    	currentSelection = new int[jobHolder.getSelectedProducts().size()];
     	installButton.setEnabled(jobHolder.isAnythingSelected());
     }
 }

@@ -383,8 +383,8 @@ public class ProxyPanel extends UpdateManagerJPanel implements SettingsControlle
         if (radVal != null) {
             // Boolean.valueOf gives true only for "true" in any case; null was handled above, and
             // any other text counts as false. This matches the String.valueOf written by
-            // saveSettings.
-            radProxy.setSelected(Boolean.valueOf(radVal));
+            // saveSettings. Selecting the other button of the group is what deselects this one.
+            (Boolean.valueOf(radVal) ? radProxy : radNoProxy).setSelected(true);
             setProxyFieldsEnabled(Boolean.valueOf(radVal));
         }
 

@@ -478,8 +478,8 @@ public class SchedulePanel extends UpdateManagerJPanel implements SettingsContro
   @Override
   public void updateStatus() {
     boolean isLoggegIn = isLoggedIn();
-    // Controls are only disabled here, never re-enabled. adjustScheduleBoxes() then recomputes the
-    // two day boxes.
+    // Controls are only disabled here, never re-enabled. Only when logged in does
+    // adjustScheduleBoxes() then recompute the two day boxes.
     if (!isLoggegIn) {
       cbmAutomacticSofwareDownload.setEnabled(isLoggegIn);
       cbmInterval.setEnabled(isLoggegIn);
@@ -491,8 +491,9 @@ public class SchedulePanel extends UpdateManagerJPanel implements SettingsContro
       lblDayOfMonth.setEnabled(isLoggegIn);
       lblLastUpdate.setEnabled(isLoggegIn);
       lblCheckDate.setEnabled(isLoggegIn);
+    } else {
+      adjustScheduleBoxes();
     }
-    adjustScheduleBoxes();
   }
 
   @Override
