@@ -147,6 +147,9 @@ public final class Tools {
    */
   public static Long getBuildNumber() {
     String version = getVersionString();
+    if (version == null) {
+      return 0l;
+    }
     // The build number is the text from 12 characters after "(" up to ")". For example, "(" at
     // index 3 and ")" at index 20 give substring(15, 20).
     int posA = version.indexOf("(");
@@ -176,7 +179,7 @@ public final class Tools {
   public static String getVersionString() {
     String versionString = null;
     PropertiesConfiguration pc = null;
-    InputStream is;
+    InputStream is = null;
     try {
       is = Tools.class.getResourceAsStream("/version.properties");
       pc = new PropertiesConfiguration();
@@ -184,6 +187,8 @@ public final class Tools {
       versionString = pc.getString("client-version");
     } catch (ConfigurationException e) {
       e.printStackTrace();
+    } finally {
+      closeInputstream(is);
     }
     log.debug("The version string is: " + versionString);
     return versionString;
