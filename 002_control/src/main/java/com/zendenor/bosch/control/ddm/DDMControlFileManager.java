@@ -182,6 +182,10 @@ public class DDMControlFileManager implements IControlFileService {
 			throw new InvalidObjectException(message);
 		}
 
+		// lock file: held from the read to the write, so a concurrent update waits for this one
+		FileLock fLock = IOHelper.lockFile(controlFilePath);
+		log.info("Control file: " + controlFilePath + " is locked.");
+		
 		// read control file
 		InputStream is = IOHelper.getDecryptedFile(controlFilePath);
 		// All changes go to this in-memory document; the file changes only when writeEncryptedFile
@@ -189,10 +193,6 @@ public class DDMControlFileManager implements IControlFileService {
 		Document ddmControlDoc = IOHelper.readDocumentFromByteArray(is);
 		log.info("Control file " + controlFilePath + " read.\n");
 			
-		// lock file
-		FileLock fLock = IOHelper.lockFile(controlFilePath);
-		log.info("Control file: " + controlFilePath + " is locked.");
-		
 		// find product exists
 		Element prodElem = null;
 		boolean productExists = false;
@@ -210,10 +210,6 @@ public class DDMControlFileManager implements IControlFileService {
 		} else { // product does not exist: add product
 			addProduct(update, ddmControlDoc);
 		}
-		
-		// unlock file
-		IOHelper.unLockFile(fLock);		
-		log.info("Control file: " + controlFilePath + " is unlocked.");
 
 		// write modified document to control file
         String formatedDoc = IOHelper.getFormatedDocument(ddmControlDoc);
@@ -221,6 +217,10 @@ public class DDMControlFileManager implements IControlFileService {
         // patching it. getBytes() uses the platform default charset.
         IOHelper.writeEncryptedFile(controlFilePath, formatedDoc.getBytes());
         log.info("File saved to " + controlFilePath + ". Update successfully completed.\n");
+		
+		// unlock file
+		IOHelper.unLockFile(fLock);		
+		log.info("Control file: " + controlFilePath + " is unlocked.");
 
         // developer mode: create the decrypted check file DDMCheck.xml
         if (developerMode) {
@@ -254,6 +254,9 @@ public class DDMControlFileManager implements IControlFileService {
 			throw new InvalidObjectException(message);
 		}
 		
+		// lock file
+		FileLock fLock = IOHelper.lockFile(controlFilePath);
+
 		// read control file
 		Document ddmControlDoc = null;
 		ddmControlDoc = IOHelper.getControlFileDocument();
@@ -261,6 +264,10 @@ public class DDMControlFileManager implements IControlFileService {
 		// get the product from the document
 		Element prodElem = null;
 		prodElem = XMLHelper.findProduct(productName, ddmControlDoc);
+		if (null == prodElem) {
+			IOHelper.unLockFile(fLock);
+			throw new InvalidObjectException("The product " + productName + " does not exist in the control file!");
+		}
 		
 		// get all components of the product
 		DDMComponent ddmComponent = null;
@@ -283,6 +290,7 @@ public class DDMControlFileManager implements IControlFileService {
         String formatedDoc = IOHelper.getFormatedDocument(ddmControlDoc);
         IOHelper.writeEncryptedFile(controlFilePath, formatedDoc.getBytes());
         log.info("File saved. Update successfully completed.");
+		IOHelper.unLockFile(fLock);
 
         // developer mode: create the decrypted check file DDMCheck.xml
         if (developerMode) {
@@ -306,6 +314,9 @@ public class DDMControlFileManager implements IControlFileService {
 			throw new InvalidObjectException(message);
 		}
 		
+		// lock file
+		FileLock fLock = IOHelper.lockFile(controlFilePath);
+
 		// read control file
 		Document ddmControlDoc = null;
 		ddmControlDoc = IOHelper.getControlFileDocument();
@@ -325,6 +336,7 @@ public class DDMControlFileManager implements IControlFileService {
         String formatedDoc = IOHelper.getFormatedDocument(ddmControlDoc);
         IOHelper.writeEncryptedFile(controlFilePath, formatedDoc.getBytes());
         log.info("File saved. Update successfully completed.");
+		IOHelper.unLockFile(fLock);
 
         // developer mode: create the decrypted check file DDMCheck.xml
         if (developerMode) {

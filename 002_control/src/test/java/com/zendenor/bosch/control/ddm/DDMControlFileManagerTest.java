@@ -8,16 +8,21 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.channels.FileLock;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.util.Arrays;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 
+import org.jdom.Document;
+import org.jdom.Element;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.zendenor.bosch.control.ddm.util.IOHelper;
 import com.zendenor.bosch.security.aes.AESManager;
 import com.zendenor.bosch.security.aes.AESManager256;
 
@@ -45,13 +50,17 @@ public class DDMControlFileManagerTest {
 	}
 
 	private int cfapi(String... args) throws Exception {
+		return start(args).waitFor();
+	}
+
+	private Process start(String... args) throws Exception {
 		String[] command = { System.getProperty("java.home") + "/bin/java", "-Dregistry.file=" + registry,
 				"-DddmDeveloperMode=true", "-cp", System.getProperty("java.class.path"),
 				DDMControlFileManager.class.getName() };
 		String[] all = Arrays.copyOf(command, command.length + args.length);
 		System.arraycopy(args, 0, all, command.length, args.length);
 		return new ProcessBuilder(all).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD)
-				.start().waitFor();
+				.start();
 	}
 
 	private String checkFile() throws Exception {
@@ -84,6 +93,33 @@ public class DDMControlFileManagerTest {
 		assertEquals(0, cfapi("-do=rp", "-pn=P1"));
 		assertFalse(checkFile().contains("<ProductName>P1<"));
 		assertTrue(checkFile().contains("<ProductName>P2<"));
+	}
+
+	@Test
+	public void updateWaitsForAnotherUpdateAndKeepsItsChange() throws Exception {
+		assertEquals(0, cfapi("-do=up", "-pn=P1", "-cl=(A,1)"));
+		String lcf = new File(tmp.getRoot(), "lcf.xml").getPath();
+		FileLock lock = IOHelper.lockFile(lcf);
+		Process second = start("-do=up", "-pn=P2", "-cl=(B,1)");
+		assertFalse("cfapi ran while another update held the control file", second.waitFor(2, TimeUnit.SECONDS));
+		AESManager aes = AESManager.getInstance();
+		String held = new String(aes.decryptFromFile(lcf), "UTF-8");
+		aes.encryptToFile(lcf, held.replace("<ComponentVersionID>1<", "<ComponentVersionID>5<").getBytes("UTF-8"));
+		IOHelper.unLockFile(lock);
+		assertEquals(0, second.waitFor());
+		String check = checkFile().replaceAll("\\s", "");
+		assertTrue(check, check.contains("<ComponentName>A</ComponentName><ComponentVersionID>5<"));
+		assertTrue(check, check.contains("<ProductName>P2<"));
+	}
+
+	@Test
+	public void writeDocumentAndUnlockLeaveNoFileOpen() throws Exception {
+		File doc = new File(tmp.getRoot(), "doc.xml");
+		IOHelper.writeDocument(new Document(new Element("DDMControlFile")), doc.getPath());
+		IOHelper.unLockFile(IOHelper.lockFile(doc.getPath()));
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse(fd.getCanonicalPath().startsWith(tmp.getRoot().getCanonicalPath()));
+		}
 	}
 
 	@Test

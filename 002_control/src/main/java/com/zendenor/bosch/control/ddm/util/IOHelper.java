@@ -167,7 +167,9 @@ public class IOHelper {
     	XMLOutputter outp = new XMLOutputter();
         outp.setFormat(Format.getPrettyFormat());
         // Replaces any existing file at this path.
-        outp.output(doc, new FileOutputStream(new File(fileName)));
+        try (FileOutputStream fos = new FileOutputStream(new File(fileName))) {
+            outp.output(doc, fos);
+        }
     }
     
     /**
@@ -205,7 +207,8 @@ public class IOHelper {
 	
      
     /**
-     * Locks the given file
+     * Locks the given file through its companion file filePath + ".lock": reading or writing the
+     * file itself through another handle would drop the lock (POSIX) or be refused (Windows).
      * @throws IOException 
      */
     public static FileLock lockFile(String filePath) throws IOException{
@@ -214,8 +217,8 @@ public class IOHelper {
     	FileChannel fc = null;
     	FileLock lock = null;  
     	
-    	// Mode "rw" creates the file if it does not exist yet.
-    	raFile = new RandomAccessFile(filePath, "rw");
+    	// Mode "rw" creates the lock file if it does not exist yet.
+    	raFile = new RandomAccessFile(filePath + ".lock", "rw");
     	fc = raFile.getChannel();
     	// Blocks until the lock is granted. It is an exclusive lock on the whole file. The caller
     	// owns it and must hand it to unLockFile.
@@ -225,7 +228,7 @@ public class IOHelper {
     }
     
     /**
-     * Unlocks the given file lock
+     * Unlocks the given file lock and closes the file lockFile opened for it
      */
     public static void unLockFile(FileLock fLock){
     	
@@ -233,6 +236,7 @@ public class IOHelper {
 			// A failed release is logged as a warning and not rethrown, so unlocking never throws
 			// IOException. A null lock throws NullPointerException.
 			fLock.release();
+			fLock.channel().close();
 		} catch (IOException e) {
 			log.warn(e.getMessage(), e);
 		}
@@ -411,7 +415,9 @@ public class IOHelper {
 			// An existing path is left untouched, whether it is a directory or a file.
 			if(!f.exists()){		   	
 				log.debug("createDirs trys to create dir " + path);
-				f.mkdirs();
+				if(!f.mkdirs()){
+					throw new IOException("Could not create " + path);
+				}
 			}
 		}
 		catch(Exception e){
@@ -449,6 +455,8 @@ public class IOHelper {
 		} catch (Exception e) {
 			log.error(e);
 			throw new IOException();
+		} finally {
+			if (null != is) is.close();
 		}
 		
 		return userPwList;
@@ -464,15 +472,17 @@ public class IOHelper {
 	public static void setUserPws(String propFile, String propKey, String encryptedPw) throws IOException {
 		
 		Properties props = new Properties(); 
+		InputStream is = null;
+		FileOutputStream fos = null;
 		
 		try {
 			// The file must be fully loaded before it is opened for output, because
 			// FileOutputStream truncates it. store rewrites every entry, so existing comments are
 			// lost and key order may change.
-			InputStream is = new FileInputStream(propFile);
+			is = new FileInputStream(propFile);
 			props.load(is);
 			props.setProperty(propKey, encryptedPw);
-			FileOutputStream fos = new FileOutputStream(propFile);
+			fos = new FileOutputStream(propFile);
 			props.store(fos, null);
 			
 			is.close();
@@ -482,6 +492,9 @@ public class IOHelper {
 			log.error(e);
 			// The cause appears only in the log, and callers see an IOException without a message.
 			throw new IOException();
+		} finally {
+			if (null != is) is.close();
+			if (null != fos) fos.close();
 		}
 		
 		log.debug("setUserPw did set: " + propKey);

@@ -125,8 +125,8 @@ public class LoggerFactory {
                 // The lookup is case-sensitive. A property value that is not one of the listed
                 // upper-case names maps to a null level.
                 logLevelType = System.getProperty(LOG_LEVEL_PROP, DEFAULT_LOG_LEVEL);
+                logLevel = logLevelMap.get(logLevelType);
             }
-            logLevel = logLevelMap.get(logLevelType);
             System.out.println("LoggerFactory.init() with LogLevel="+logLevel);
             System.out.println();
             logger.setLevel(logLevel);
