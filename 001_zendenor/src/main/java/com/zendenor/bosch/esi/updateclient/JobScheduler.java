@@ -300,10 +300,12 @@ public class JobScheduler {
 								int curMonth = curCal
 										.get(Calendar.MONTH);
 								int calMonth = curMonth;
+								int curDay = curCal.get(Calendar.DATE);
 								// Walks back from yesterday through the month; the step that
-								// leaves the month is still checked. A match means the scheduled
+								// leaves the month is not matched. A match means the scheduled
 								// day already passed. Example: day 10, today the 15th gives false;
-								// today the 10th gives true.
+								// today the 10th gives true; today the 5th gives false, as the day
+								// is still to come.
 								for (int i = 1; i < 31 && curMonth == calMonth; i++) {
 									curCal.add(Calendar.DATE, -1);
 									calMonth = curCal
@@ -311,12 +313,12 @@ public class JobScheduler {
 									int tmpDayOfWeek = curCal
 											.get(Calendar.DATE);
 
-									if (tmpDayOfWeek == scheduleDayVal) {
+									if (curMonth == calMonth && tmpDayOfWeek == scheduleDayVal) {
 										return false;
 									}
 								}
 
-								return true;
+								return curDay == scheduleDayVal;
 
 							}
 						} else {

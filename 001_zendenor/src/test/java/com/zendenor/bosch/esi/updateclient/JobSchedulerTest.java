@@ -78,11 +78,12 @@ public class JobSchedulerTest {
     assertDue(false, SchedulePanel.SCHEDULER_CUSTUM_DAY_OF_WEEK, 2 * DAY);
 
     Settings.setScheduleComboValue(SchedulePanel.CBM_DAY_OF_MONTH, String.valueOf(today.get(Calendar.DATE)));
-    // from the 28th on, the previous month's last day, also looked at, may be today's number
-    if (today.get(Calendar.DATE) < 28) {
-      assertDue(true, SchedulePanel.SCHEDULER_CUSTUM_DAY_OF_MONTH, 2 * DAY);
-    }
+    assertDue(true, SchedulePanel.SCHEDULER_CUSTUM_DAY_OF_MONTH, 2 * DAY);
     assertDue(false, SchedulePanel.SCHEDULER_CUSTUM_DAY_OF_MONTH, 0);
+    if (today.get(Calendar.DATE) < today.getActualMaximum(Calendar.DATE)) {
+      Settings.setScheduleComboValue(SchedulePanel.CBM_DAY_OF_MONTH, String.valueOf(today.get(Calendar.DATE) + 1));
+      assertDue(false, SchedulePanel.SCHEDULER_CUSTUM_DAY_OF_MONTH, 2 * DAY);
+    }
     Settings.setScheduleComboValue(SchedulePanel.CBM_DAY_OF_MONTH, String.valueOf(yesterday.get(Calendar.DATE)));
     assertDue(false, SchedulePanel.SCHEDULER_CUSTUM_DAY_OF_MONTH, 2 * DAY);
     assertDue(true, SchedulePanel.SCHEDULER_CUSTUM_DAY_OF_MONTH, 40 * DAY);
