@@ -23,15 +23,15 @@ public class CommandExecutor {
      * Executes a command.
      * 
      * @param execArgs
-     *            [0]=command [1][2] .. command arguments
+     *            [0]=command [1][2] .. command arguments, each passed whole, as it is
      * @return the exit value, output, error output and exceptions of the execution
      */
     public static ExecutionResult runCommand(String[] execArgs) {
 	ExecutionResult executionResult = new ExecutionResult();
 
-	CommandLine commandLine = CommandLine.parse(execArgs[0]);
+	CommandLine commandLine = new CommandLine(execArgs[0]);
 	for (int i = 1; i < execArgs.length; i++) {
-	    commandLine.addArgument(execArgs[i]);
+	    commandLine.addArgument(execArgs[i], false);
 	}
 
 	try {

@@ -77,8 +77,11 @@ public class Installer implements IJournalizable {
 	private File installedFile;
 	private File updateListFile;
 
-	/** Defines whether an installation is running at the moment */
-	private static boolean alreadyRunning = false;
+	/**
+	 * Defines whether an installation is running at the moment; it is tested and set together,
+	 * under the class lock, when an installation starts.
+	 */
+	private static volatile boolean alreadyRunning = false;
 
 	private static final String TASK_TYPE_INSTALL = "Install";
 	@SuppressWarnings("unused")
@@ -128,9 +131,12 @@ public class Installer implements IJournalizable {
 	 */
 	public void installProducts(List<String> productNames) {
 		logger.debug("InstallProducts with #products: " + productNames.size());
-		if (isAlreadyRunning()) {
-			logger.debug("An installation is already running -> return");
-			return;
+		synchronized (Installer.class) {
+			if (isAlreadyRunning()) {
+				logger.debug("An installation is already running -> return");
+				return;
+			}
+			setAlreadyRunning(true);
 		}
 		notifyInstallerStateChangeListeners(InstallationProgress.BEGIN);
 		// Initialisation of journalizer
@@ -172,6 +178,7 @@ public class Installer implements IJournalizable {
 					.error("Installation started but couldn't find any uninstalled jobs");
 		}
 		notifyInstallerStateChangeListeners(InstallationProgress.END);
+		setAlreadyRunning(false);
 	}
 
 	/**
@@ -192,7 +199,6 @@ public class Installer implements IJournalizable {
 	private void installUpdates(List<Component> components2InstallAll) {
 		logger.debug("InstallUpdates with #coponents: "
 				+ components2InstallAll.size());
-		setAlreadyRunning(true);
 		boolean installationsOK=true;
 
 		List<Component> components2Install = components2InstallAll;
@@ -203,21 +209,18 @@ public class Installer implements IJournalizable {
 			logger.debug("The directory "
 					+ downloadManagerDirectory
 					+ " does not exist. Return.");
-			setAlreadyRunning(false);
 			return;
 		}
 
 		if (!updateListFile.exists()) {
 			logger.debug("The file " + updateListFile
 					+ " does not exist. Return.");
-			setAlreadyRunning(false);
 			return;
 		}
 
 		if (!downloadedJobsDir.exists()) {
 			logger.debug("The directory " + downloadedJobsDir
 					+ " does not exist. Return.");
-			setAlreadyRunning(false);
 			return;
 		}
 
@@ -326,7 +329,6 @@ public class Installer implements IJournalizable {
 			getJournalizer().getTaskGroup().setTaskGroupExecutionResult(msg);
 		}
 
-		setAlreadyRunning(false);
 		getJournalizer().saveReportToPlainLogFile();
 	}
 
@@ -395,10 +397,10 @@ public class Installer implements IJournalizable {
 							task, doCheckDeltaLog);
 				}
 				else if (statement.equals("unzip")) {
-					String unzipExecutable = "\""+Settings.getDdmInstallHomePath()+"\\unzip.exe\"";
+					String unzipExecutable = Settings.getDdmInstallHomePath()+"\\unzip.exe";
 					logger.debug("The unzip executable: "+unzipExecutable+"\n");
-					executeCommand(unzipExecutable+" -o " + transferFileName
-							+ " -d " + parentContainerPath, task);
+					executeCommand(new String[] { unzipExecutable, "-o", transferFileName,
+							"-d", parentContainerPath }, task);
 				} else {
 					logger.error("Can't use install statement " + statement);
 				}
@@ -428,7 +430,9 @@ public class Installer implements IJournalizable {
 			// this variable is true
 			JobManager.getInstance().setClientUpdateLock();
 			
-			ProcessBuilder p = new ProcessBuilder("cmd", "start /WAIT /C",
+			// /C ends cmd once start has waited for the setup; the empty title keeps a quoted
+			// setup path from being taken as the window title
+			ProcessBuilder p = new ProcessBuilder("cmd", "/C", "start", "\"\"", "/WAIT",
 					absolutePath);
 			Process pro;
 
@@ -455,6 +459,7 @@ public class Installer implements IJournalizable {
 				throw (InstallationException)e;
 			}
 			logger.debug("Error while executing client setup: "+e.getMessage());
+			throw new InstallationException("Error while executing client setup: "+e.getMessage());
 		}
 	}
 
@@ -588,6 +593,13 @@ public class Installer implements IJournalizable {
 
 	public void installUpdatesAutomatically() {
 		logger.info("Install updates via RMI interface");
+		synchronized (Installer.class) {
+			if (isAlreadyRunning()) {
+				logger.debug("An installation is already running -> return");
+				return;
+			}
+			setAlreadyRunning(true);
+		}
 		if (TrayIconManager.userPropertyDialog != null) {
 			logger.info("Minimize DDM to tray");
 			TrayIconManager.userPropertyDialog.dispose();
@@ -613,6 +625,7 @@ public class Installer implements IJournalizable {
 					logger.info("Client update found. Starting installation");
 					components2Install = product.getComponentList().getComponent();
 					installUpdates(components2Install);
+					setAlreadyRunning(false);
 					return;
 				}
 			}
@@ -627,6 +640,7 @@ public class Installer implements IJournalizable {
 			logger.info("Starting installation with #updates: "+components2Install.size());
 			installUpdates(components2Install);
 		}
+		setAlreadyRunning(false);
 	}
 
 	public boolean addInstallerStateChangeListener(
@@ -672,9 +686,9 @@ public class Installer implements IJournalizable {
 		}
 	}
 
-	private void executeCommand(String command, Task task) throws InstallationException {
+	private void executeCommand(String[] command, Task task) throws InstallationException {
 		ExecutionResult executionResult = CommandExecutor
-				.runCommand(new String[] { command });
+				.runCommand(command);
 
 		logger.debug("Command execution result...");
 
@@ -690,7 +704,7 @@ public class Installer implements IJournalizable {
 		if (StringUtils.isNotEmpty(output) || StringUtils.isNotEmpty(error)
 				|| !executionResult.getExceptions().isEmpty()) {
 
-			String logMessage = "Run the command [" + command + "]"
+			String logMessage = "Run the command [" + StringUtils.join(command, " ") + "]"
 					+ Journalizer.NEW_LINE;
 
 			// add standart output

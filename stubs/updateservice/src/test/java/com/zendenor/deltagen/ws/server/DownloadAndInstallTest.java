@@ -88,7 +88,8 @@ public class DownloadAndInstallTest {
 			}
 		});
 
-		home = tmp.newFolder("home");
+		// a download folder with a blank, as under Windows' user folders
+		home = tmp.newFolder("download home");
 		downloads = new File(home, "updates_dlx/downloads");
 		File install = tmp.newFolder("install");
 		Files.createSymbolicLink(new File(install, "unzip.exe").toPath(), Paths.get("../unzip.exe").toAbsolutePath());
