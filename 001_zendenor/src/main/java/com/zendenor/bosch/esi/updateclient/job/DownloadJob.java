@@ -83,10 +83,10 @@ public class DownloadJob implements Job {
 	public static Vector jobs = new Vector();
 
 	/**
-	 * Shared by all runs. A run that finds it true returns at once, so two downloads never overlap
-	 * through this flag.
+	 * Shared by all runs. A run that finds it true returns at once, else it sets it in the same
+	 * step, so two downloads never overlap through this flag.
 	 */
-	public static boolean executing = false;
+	public static volatile boolean executing = false;
 
 	private static Journalizer journalizer;
 
@@ -134,10 +134,13 @@ public class DownloadJob implements Job {
 		boolean resumeLastJobs = false;
 		List<String> lastJobs = null;
 
-		logger.debug("Download job executing=" + executing);
-		if (executing) {
-			logger.debug("########### End of DownloadJob.execute() Job is already executing ###########");
-			return;
+		synchronized (DownloadJob.class) {
+			logger.debug("Download job executing=" + executing);
+			if (executing) {
+				logger.debug("########### End of DownloadJob.execute() Job is already executing ###########");
+				return;
+			}
+			executing = true;
 		}
 
 		UpdateList ul = UpdateUtil.getDownloadedAndNotInstalledJobs();
@@ -168,6 +171,8 @@ public class DownloadJob implements Job {
 			// run continues only if that attempt connected.
 			if (!InternetConnectionStatusJob.connected) {
 				logger.info("Unable to login");
+				executing = false;
+				notifyExecutionStateChanged();
 				return;
 			}
 			logger.info("Successfully reconnected");
@@ -176,11 +181,15 @@ public class DownloadJob implements Job {
 		if (!StartUpdateClient.login()) {
 			TrayIconManager.setTrayIcon(4);
 			logger.warn("########### End of DownloadJob.execute() Login failed. ###########");
+			executing = false;
+			notifyExecutionStateChanged();
 			return;
 		}
 
 		if (Installer.isAlreadyRunning()) {
 			logger.debug("########### End of DownloadJob.execute() An installation process is running. ###########");
+			executing = false;
+			notifyExecutionStateChanged();
 			return;
 		}
 
@@ -684,6 +693,9 @@ public class DownloadJob implements Job {
 					continue;
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					// the failing component stays in the list, so a retry would fail the same way
+					resetDownloads();
+					return;
 				}
 			} catch (DownloadErrorException downloadErrorException) {
 				
@@ -758,6 +770,9 @@ public class DownloadJob implements Job {
 					continue;
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					// the failing component stays in the list, so a retry would fail the same way
+					resetDownloads();
+					return;
 				}
 			}
 		}
@@ -955,7 +970,7 @@ public class DownloadJob implements Job {
 			currentDeltagenDownloadStatus.setProgressInfo(progressInformation);
 
 			// notify the job status listener about the completed job
-			IJobStatusChangedListener jobStatusChangedNotifier = jobHolder
+			IJobStatusChangedListener jobStatusChangedNotifier = jobHolder == null ? null : jobHolder
 					.getJobStatusChangedListener();
 			if (jobHolder != null && jobStatusChangedNotifier != null) {
 				jobHolder.getJobStatusChangedListener().jobStatusChanged(esiJob);
@@ -1062,7 +1077,7 @@ public class DownloadJob implements Job {
 					currentDeltagenDownloadStatus.setProgressInfo(progressInformation);
 
 					// notify the job status listener about the progress
-					IJobStatusChangedListener jobStatusChangedNotifier = jobHolder
+					IJobStatusChangedListener jobStatusChangedNotifier = jobHolder == null ? null : jobHolder
 							.getJobStatusChangedListener();
 					if (jobHolder != null && jobStatusChangedNotifier != null) {
 						jobHolder.getJobStatusChangedListener().jobStatusChanged(esiJob);
@@ -1268,11 +1283,14 @@ public class DownloadJob implements Job {
 			 */
 			if (downloadSuccess) {
 				// The transfer is completed before the hash is checked, so a wrong hash is
-				// detected on the final file rather than on a partial transfer.
+				// detected on the final file rather than on a partial transfer. Success stands
+				// only once the hash has been checked.
+				downloadSuccess = false;
 				bitsManager.completeJob(guid);
 				if (!isMD5HashCorrect(esiJob)) {
 					throw new WrongHashException(esiJob.getComponent());
 				}
+				downloadSuccess = true;
 			}
 			DownloadStatusPanel.refreshModel();
 			InternetConnectionStatusJob.setDownloadInProgress(false, jobHolder);
@@ -1280,8 +1298,8 @@ public class DownloadJob implements Job {
 
 		} catch (Throwable t2) {
 			// The two domain exceptions must reach the retry loop in execute, so they are
-			// rethrown. Any other throwable is only logged, and the method returns downloadSuccess
-			// as it stood at that point.
+			// rethrown. Any other throwable is logged, the job counts as downloaded only if its
+			// hash was checked, and the method returns downloadSuccess as it stood at that point.
 			if (t2 instanceof WrongHashException) {
 				throw (WrongHashException) t2;
 			} 
@@ -1290,6 +1308,8 @@ public class DownloadJob implements Job {
 			}
 			logger.error(t2.getMessage() + "/n" + t2.getCause());
 			t2.printStackTrace();
+			updateToDownloadStateMap.put(esiJob, downloadSuccess);
+			InternetConnectionStatusJob.setDownloadInProgress(false, jobHolder);
 		}
 
 		return downloadSuccess;
