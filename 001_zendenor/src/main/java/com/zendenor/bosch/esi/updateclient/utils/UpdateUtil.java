@@ -187,7 +187,8 @@ public class UpdateUtil {
 		"downloads");
 	try {
 	    String[] children = downloadDir.list();
-	    for (int i = 0; i < children.length; i++) {
+	    // a downloads folder not yet created has nothing to delete
+	    for (int i = 0; children != null && i < children.length; i++) {
 		File childFolder = new File(downloadDir, children[i]);
 		if (childFolder.isDirectory()) {
 		    deleteFolder(childFolder);
@@ -921,8 +922,7 @@ public class UpdateUtil {
 	// Decrypts and parses the update list in the downloads folder on every call. The component is
 	// matched by name and version ID, and the first match wins.
 	try {
-	  String mainDownloadManagerDirectory = Settings
-			.getDdmDownloadHomePath();
+	  String mainDownloadManagerDirectory = getMainDownloadManagerDirectory();
 	  String fileName = mainDownloadManagerDirectory + File.separator
 			+ UpdateUtil.getUpdatesDirectoryName() + File.separator
 			+ "downloads" + File.separator
