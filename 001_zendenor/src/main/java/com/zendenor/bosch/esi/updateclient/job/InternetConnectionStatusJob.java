@@ -137,6 +137,7 @@ public class InternetConnectionStatusJob implements Job {
             ProgressInformationObject lastDoneProgressInfo = null;
             ProgressInformationObject currentDownloadedProgressInfo = null;
             Component component2show = null;
+            Component doneComponent2show = null;
 
             // Scans every job of the shared holder, not only those in jobList. Within each state
             // the last matching job wins, and state 2 takes precedence over state 6 below.
@@ -145,10 +146,11 @@ public class InternetConnectionStatusJob implements Job {
                 if (progressInfo != null) {
                     if (progressInfo.getState() == 6) {
                         lastDoneProgressInfo = progressInfo;
+                        doneComponent2show = esiJob.getComponent();
                     } else if (progressInfo.getState() == 2) {
                         currentDownloadedProgressInfo = progressInfo;
+                        component2show = esiJob.getComponent();
                     }
-                    component2show = esiJob.getComponent();
                 }
             }
             // schon das erste prio
@@ -157,7 +159,7 @@ public class InternetConnectionStatusJob implements Job {
             }
             //na dann was abgeschlossenes
             else if (lastDoneProgressInfo != null) {
-                setTooltip(lastDoneProgressInfo, component2show);
+                setTooltip(lastDoneProgressInfo, doneComponent2show);
             } else {
                 // When neither state is found, the tooltip falls back to the no-updates text.
                 setTooltip(null, null);

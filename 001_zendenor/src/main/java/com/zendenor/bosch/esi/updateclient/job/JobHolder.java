@@ -210,7 +210,7 @@ public class JobHolder implements TreeModel
      */
     public boolean addUpdateJob(UpdateJob updateJob)
     {
-        synchronized(this.jobList)
+        synchronized(this)
         {
             return this.jobList.add(updateJob);
         }
