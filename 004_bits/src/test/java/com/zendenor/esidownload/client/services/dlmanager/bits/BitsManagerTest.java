@@ -55,10 +55,11 @@ public class BitsManagerTest {
     @BeforeClass
     public static void startServer() throws IOException {
         new java.util.Random(6).nextBytes(DATA);
-        File stub = new File(bitsDir.getRoot(), BitsTypes.BITS_ADMIN_EXE);
+        // a folder with a blank, as under Windows' program folders
+        File stub = new File(bitsDir.newFolder("bits admin"), BitsTypes.BITS_ADMIN_EXE);
         Files.copy(Paths.get("../stubs", BitsTypes.BITS_ADMIN_EXE), stub.toPath());
         stub.setExecutable(true);
-        BitsAdminUtil.setBitsAdminPath(bitsDir.getRoot() + File.separator);
+        BitsAdminUtil.setBitsAdminPath(stub.getParent() + File.separator);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", BitsManagerTest::handle);
         server.setExecutor(Executors.newCachedThreadPool());

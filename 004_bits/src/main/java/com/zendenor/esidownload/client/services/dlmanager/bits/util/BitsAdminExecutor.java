@@ -26,7 +26,8 @@ public class BitsAdminExecutor
   public static HashMap<Integer, String> runBits(String[] execArgs)
   {
     HashMap bitsOutputMap = new HashMap();
-    CommandLine commandLine = CommandLine.parse(execArgs[0]);
+    // The executable is taken whole, so a path with blanks (the working directory) is not split.
+    CommandLine commandLine = new CommandLine(execArgs[0]);
     for (int i = 1; i < execArgs.length; ++i) {
       // A "<NULL>" entry becomes the literal two-quote argument, added without commons-exec
       // quoting so it is not wrapped a second time.
