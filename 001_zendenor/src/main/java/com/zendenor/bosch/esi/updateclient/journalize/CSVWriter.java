@@ -18,7 +18,7 @@ public class CSVWriter {
      */
     public CSVWriter() {
         Locale lc = Locale.getDefault();
-        if (lc == Locale.GERMANY) {
+        if (lc.equals(Locale.GERMANY)) {
             setSeparator(";");
         } else {
             setSeparator(",");
@@ -45,11 +45,11 @@ public class CSVWriter {
         for (Task task : taskGroup.getTasks()) {
             //write the root logs
             content.append(
-                    task.getTaskName()
+                    quote(task.getTaskName())
                     + getSeparator()
                     + task.getState()
                     + getSeparator()
-                    + task.getTaskExecutionResult()
+                    + quote(task.getTaskExecutionResult())
                     + getSeparator()
                     + TimeUtil.formatTimeStamp(task.getTimestamp())
                     );
@@ -62,7 +62,7 @@ public class CSVWriter {
                 content.append(
                         getSeparator()
                                 + getSeparator()
-                        + logEntry.getLog()
+                        + quote(logEntry.getLog())
                         + getSeparator()
                         + TimeUtil.formatTimeStamp(logEntry.getTimeStamp())
                         );
@@ -75,10 +75,22 @@ public class CSVWriter {
         //write the execution result
         content.append(Journalizer.NEW_LINE);
         // The group result follows an extra blank line in the first column, with no separator.
-        content.append(taskGroup.getTaskGroupExecutionResult());
+        content.append(quote(taskGroup.getTaskGroupExecutionResult()));
 
         return content.toString();
 
+    }
+
+    /**
+     * Encloses a field holding the separator, a quote or a line break in quotes and doubles its
+     * quotes, so it stays one field.
+     */
+    private String quote(String field) {
+        if (field != null && (field.contains(String.valueOf(getSeparator())) || field.contains("\"")
+                || field.contains("\n") || field.contains("\r"))) {
+            return "\"" + field.replace("\"", "\"\"") + "\"";
+        }
+        return field;
     }
 
     private String getHeader() {

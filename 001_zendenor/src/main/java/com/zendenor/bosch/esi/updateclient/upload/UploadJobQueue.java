@@ -17,7 +17,7 @@ public class UploadJobQueue {
     private static HashSet<String> foundFiles = new HashSet<String>();
     private static ArrayList<UploadJobHolder> jobQueue = new ArrayList<UploadJobHolder>();
     /**
-     * Held while adding, removing and in getLatestJob.
+     * Held while adding, removing and looking up jobs.
      */
     private static Object lock = new Object();
     private static boolean isInitialized = false;
@@ -95,14 +95,16 @@ public class UploadJobQueue {
      */
     public static UploadJobHolder getUploadingProcess() throws IllegalStateException {
         UploadJobHolder job = null;
-        for (UploadJobHolder j : jobQueue) {
-            if (j.isUploading()) {
-                // A second flagged job is an error rather than a choice between them.
-                if (job != null) {
-                    throw new IllegalStateException(
-                            "More than one job is marked as uploading");
+        synchronized (lock) {
+            for (UploadJobHolder j : jobQueue) {
+                if (j.isUploading()) {
+                    // A second flagged job is an error rather than a choice between them.
+                    if (job != null) {
+                        throw new IllegalStateException(
+                                "More than one job is marked as uploading");
+                    }
+                    job = j;
                 }
-                job = j;
             }
         }
         if (job == null) {
@@ -112,10 +114,12 @@ public class UploadJobQueue {
     }
 
     public static UploadJobHolder getJobForFilename(String filename) throws NoJobAvailableException {
-        for (UploadJobHolder j : jobQueue) {
-            // Matches on absolute path, so the filename must be absolute to match.
-            if(j.getUploadFile().getAbsolutePath().equals(filename)){
-                return j;
+        synchronized (lock) {
+            for (UploadJobHolder j : jobQueue) {
+                // Matches on absolute path, so the filename must be absolute to match.
+                if(j.getUploadFile().getAbsolutePath().equals(filename)){
+                    return j;
+                }
             }
         }
         throw new NoJobAvailableException();
@@ -123,10 +127,12 @@ public class UploadJobQueue {
     
     
     public static boolean checkKnownMetafile(String file){
-        for (UploadJobHolder j : jobQueue) {
-            // Also compares absolute paths; true means a job already owns this metafile.
-            if(j.getMetaFile().getAbsolutePath().equals(file)){
-                return true;
+        synchronized (lock) {
+            for (UploadJobHolder j : jobQueue) {
+                // Also compares absolute paths; true means a job already owns this metafile.
+                if(j.getMetaFile().getAbsolutePath().equals(file)){
+                    return true;
+                }
             }
         }
         return false;

@@ -19,12 +19,13 @@ import org.apache.log4j.Logger;
 
 /**
  * Holds one control file in memory. It is loaded once in the constructor, and save() writes it
- * back encrypted or plain, as it was loaded.
+ * back encrypted or plain, as it was loaded; a file that could not be loaded is never written.
  */
 public class DDMControlFileWrapper {
 	private File controlFile;
 	private boolean isEncrypted;
 	private DDMControlFile dataStructure;
+	private boolean loaded;
 	private static Logger logger = Logger.getLogger(DDMControlFileWrapper.class);
 
 	public DDMControlFileWrapper(String filename, boolean isEncrypted)
@@ -67,12 +68,12 @@ public class DDMControlFileWrapper {
 			// written by save() reads back on the same platform.
 			dataStructure = (DDMControlFile) unmarsh
 					.unmarshal(new StringReader(new String(decyrptedContent)));
+			loaded = true;
 		} catch (Exception e) {
 			logger.info("Could not decrypt local control file: "
 					+ controlFile.getAbsolutePath());
 			// On any failure the wrapper holds an empty DDMControlFile instead of null, so
-			// getDataStructure() never returns null. A later save() then overwrites the file with
-			// this empty structure.
+			// getDataStructure() never returns null. save() then leaves the file as it is.
 			dataStructure = new DDMControlFile();
 		} finally {
 			// Runs on every path; in the encrypted branch is is still null here.
@@ -85,9 +86,13 @@ public class DDMControlFileWrapper {
 	}
 
 	/**
-	 * Returns false instead of throwing, and the cause goes only to the debug log.
+	 * Returns false instead of throwing, and the cause goes only to the debug log. Returns false
+	 * without writing when the file could not be loaded.
 	 */
 	public boolean save() {
+		if (!loaded) {
+			return false;
+		}
 		StringWriter sw = new StringWriter();
 		try {
 			JAXBContext context = JAXBContext
