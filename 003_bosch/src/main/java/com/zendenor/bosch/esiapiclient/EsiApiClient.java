@@ -86,16 +86,19 @@ public class EsiApiClient {
       } else if (args[0].equalsIgnoreCase(CMD_STOP_DDM)) {
         stopDDM(myEsiApi);
       } else if (args[0].equalsIgnoreCase(CMD_IS_PROXY_SET)) {
-        // Any string other than "true", including the "Exception: ..." text from a failed remote
-        // call, is reported as "Proxy disabled" with exit status -2.
+        // "true" and "false" are the answers; the "Exception: ..." text from a failed remote call
+        // is printed and exits with the error status 1.
         String isSet = checkIfProxyIsSet(myEsiApi);
         if (isSet.equalsIgnoreCase("true")) {
           System.out.println("Proxy enabled");
           // Where exit status is taken modulo 256, -1 is seen by the caller as 255 and -2 as 254.
           System.exit(-1);
-        } else {
+        } else if (isSet.equalsIgnoreCase("false")) {
           System.out.println("Proxy disabled");
           System.exit(-2);
+        } else {
+          System.out.println(isSet);
+          System.exit(1);
         }
       } else if (args[0].equalsIgnoreCase(CMD_SET_PROXY)) {
         setProxySettings(myEsiApi, args);
@@ -111,7 +114,7 @@ public class EsiApiClient {
     try {
       return String.valueOf(myEsiApi.areProxySettingsAvailable());
     } catch (final Exception e) {
-      // This text never equals "true", so the caller treats a failure as disabled.
+      // This text is neither "true" nor "false", so the caller reports it as an error.
       return "Exception: " + e.getLocalizedMessage();
     }
   }
@@ -156,6 +159,7 @@ public class EsiApiClient {
       System.out.println("New proxy settings: " + username + "@***:" + host + ":" + port);
     } catch (final RemoteException e) {
       System.out.println("Could not change proxy settings. Excpetion: " + e.getLocalizedMessage());
+      System.exit(1);
     }
   }
 

@@ -49,11 +49,11 @@ public class Connection {
         // Reachability is tested by reading the configured web service address in full. Every
         // outcome is also stored through Settings.setConnected. When a proxy is enabled, callers
         // must pass a non-null msgBuffer, because the proxy checks append to it directly.
+        HttpURLConnection conn = null;
         try {
             URL url = getURL();
             logger.debug("URL: " + url);
 
-            HttpURLConnection conn = null;
             if (useProxy()) {
                 if (!areProxyDataDefined()) {
                     logger.debug("A proxy should be used but the host and/or the port are not defined.");
@@ -119,6 +119,9 @@ public class Connection {
             }
             in.close();
         } catch (Exception e) {
+            if (conn != null) {
+                conn.disconnect();
+            }
             if (msgBuffer != null) {
                 msgBuffer.append(e);
             }

@@ -20,6 +20,7 @@ import java.net.Authenticator;
 import java.net.MalformedURLException;
 import java.net.PasswordAuthentication;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.namespace.QName;
 import javax.xml.ws.BindingProvider;
@@ -86,7 +87,9 @@ public class WebServiceRequestExecutor {
         try {
             wsdlUrl = new URL(dusWsdlLocation);
         } catch (MalformedURLException e) {
-            e.printStackTrace();
+            logger.error("Could not connect to DeltagenUpdateService: " + e);
+            Settings.setConnected(false);
+            return LoginResult.UnableToCheck;
         }
 
         DeltagenUpdateService service = null;
@@ -246,7 +249,8 @@ public class WebServiceRequestExecutor {
         try {
             wsdlUrl = new URL(dusWsdlLocation);
         } catch (MalformedURLException e) {
-            e.printStackTrace();
+            logger.error("Could not request updates: " + e);
+            return "";
         }
 
         // Unlike the other two methods, a failure to build the service is not caught here and
@@ -263,7 +267,8 @@ public class WebServiceRequestExecutor {
         UpdateResponse updateResponse = portType.getUpdateList(updateRequest);
         if (updateResponse == null) {
             logger.error("No update list available.");
-            // An empty string stands for both a missing update list and a decryption failure.
+            // An empty string stands for a malformed WSDL location, a missing update list and a
+            // decryption failure.
             return "";
         }
 
@@ -281,7 +286,7 @@ public class WebServiceRequestExecutor {
 
         if (!isEncrypted) {
             // Return the unencrypted update list as is
-            return new String(encryptedUpdateList);
+            return new String(encryptedUpdateList, StandardCharsets.UTF_8);
         }
 
         byte[] decryptedUpdateList = null;
@@ -294,6 +299,6 @@ public class WebServiceRequestExecutor {
             return "";
         }
 
-        return new String(decryptedUpdateList);
+        return new String(decryptedUpdateList, StandardCharsets.UTF_8);
     }
 }

@@ -63,6 +63,8 @@ public class EsiApiClient {
 				try {
 					myEsiApi.activateDDM();
 				} catch (RemoteException e) {
+					e.printStackTrace();
+					System.exit(1);
 				}
 			}
 			else {
@@ -95,6 +97,7 @@ public class EsiApiClient {
 			System.out.println("New customer settings: "+knr);
 		} catch (RemoteException e) {
 			System.out.println("Could not set customer. Excpetion: " +e.getLocalizedMessage());
+			System.exit(1);
 		}
 		
 	}
@@ -134,6 +137,7 @@ public class EsiApiClient {
 			myEsiApi.changeProxySettings(host, user, pass, port);
 		} catch (RemoteException e) {
 			System.out.println("could not change proxy settings. Excpetion: " +e.getLocalizedMessage());
+			System.exit(1);
 		}
 		
 	}

@@ -73,10 +73,11 @@ public class UploadJob implements Job {
             if ( UploadJobQueue.checkKnownMetafile(metaFile) )
                 continue;
 
+            FileInputStream fstream = null;
             try
             {
 
-                FileInputStream fstream = new FileInputStream(metaFile);
+                fstream = new FileInputStream(metaFile);
                 DataInputStream in = new DataInputStream(fstream);
                 BufferedReader br = new BufferedReader(new InputStreamReader(in));
                 String strLine;
@@ -151,6 +152,7 @@ public class UploadJob implements Job {
             }
             catch ( Exception e )
             {
+                Tools.closeInputstream(fstream);
                 // An error on one metafile is logged and the scan continues with the next.
                 logger.error("problem while checking a file", e);
             }
@@ -227,6 +229,7 @@ public class UploadJob implements Job {
         }
         catch ( Exception e )
         {
+            Tools.closeInputstream(fstream);
             return new ArrayList<File>();
         }
 

@@ -60,8 +60,8 @@ public class UploadJobHolder {
         if (this.getClass() != object.getClass()) {
             return false;
         }
-        if (this.getUploadFile() == object.getUploadFile()
-                && this.getMetaFile() == object.getMetaFile()) {
+        if (this.getUploadFile().equals(object.getUploadFile())
+                && this.getMetaFile().equals(object.getMetaFile())) {
             return true;
         } else {
             return false;
