@@ -78,8 +78,8 @@ public class Installer implements IJournalizable {
 	private File updateListFile;
 
 	/**
-	 * Defines whether an installation is running at the moment; it is tested and set together,
-	 * under the class lock, when an installation starts.
+	 * Defines whether an installation is running at the moment; startRunning tests and sets it
+	 * together when an installation starts.
 	 */
 	private static volatile boolean alreadyRunning = false;
 
@@ -131,12 +131,8 @@ public class Installer implements IJournalizable {
 	 */
 	public void installProducts(List<String> productNames) {
 		logger.debug("InstallProducts with #products: " + productNames.size());
-		synchronized (Installer.class) {
-			if (isAlreadyRunning()) {
-				logger.debug("An installation is already running -> return");
-				return;
-			}
-			setAlreadyRunning(true);
+		if (!startRunning()) {
+			return;
 		}
 		notifyInstallerStateChangeListeners(InstallationProgress.BEGIN);
 		// Initialisation of journalizer
@@ -591,14 +587,22 @@ public class Installer implements IJournalizable {
 		Installer.alreadyRunning = alreadyRunning;
 	}
 
+	/**
+	 * Tests and sets the running flag in one step; false when an installation is already running.
+	 */
+	private static synchronized boolean startRunning() {
+		if (isAlreadyRunning()) {
+			logger.debug("An installation is already running -> return");
+			return false;
+		}
+		alreadyRunning = true;
+		return true;
+	}
+
 	public void installUpdatesAutomatically() {
 		logger.info("Install updates via RMI interface");
-		synchronized (Installer.class) {
-			if (isAlreadyRunning()) {
-				logger.debug("An installation is already running -> return");
-				return;
-			}
-			setAlreadyRunning(true);
+		if (!startRunning()) {
+			return;
 		}
 		if (TrayIconManager.userPropertyDialog != null) {
 			logger.info("Minimize DDM to tray");

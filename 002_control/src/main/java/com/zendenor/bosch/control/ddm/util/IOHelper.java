@@ -451,7 +451,6 @@ public class IOHelper {
 			proxyPw = props.getProperty(DDMTypes.USER_PROXY_PW_KEY);
 			userPwList.add(pw);
 			userPwList.add(proxyPw);
-			is.close();
 		} catch (Exception e) {
 			log.error(e);
 			throw new IOException();
@@ -484,9 +483,6 @@ public class IOHelper {
 			props.setProperty(propKey, encryptedPw);
 			fos = new FileOutputStream(propFile);
 			props.store(fos, null);
-			
-			is.close();
-			fos.close();
 			
 		} catch (Exception e) {
 			log.error(e);
