@@ -20,7 +20,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JOptionPane;
@@ -708,6 +707,8 @@ public class UpdateUtil {
      * @param is
      *            - Inputstream to be read from
      * @return UpdateList object
+     * @throws IllegalArgumentException
+     *             when the xml cannot be read as an update list
      */
     public static UpdateList getUpdateListFromStream(InputStream is) {
 	try {
@@ -720,8 +721,8 @@ public class UpdateUtil {
 	} catch (JAXBException e) {
 	    e.printStackTrace();
 	    logger.debug("Error creating object / " + e.getMessage());
+	    throw new IllegalArgumentException("Error creating object", e);
 	}
-	return (UpdateList) Collections.EMPTY_LIST;
     }
 
     /**
