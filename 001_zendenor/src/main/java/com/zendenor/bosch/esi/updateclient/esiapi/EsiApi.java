@@ -6,7 +6,7 @@ import java.rmi.RemoteException;
 public interface EsiApi extends Remote {
 	
 	boolean hasInstallableJobs() throws RemoteException;
-	void installUpdates() throws RemoteException;;
+	void installUpdates() throws RemoteException;
 	void activateDDM() throws RemoteException;
 	void stopDDM() throws RemoteException;
 	boolean areProxySettingsAvailable() throws RemoteException;
