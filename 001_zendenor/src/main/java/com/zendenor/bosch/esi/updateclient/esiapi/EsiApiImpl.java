@@ -71,7 +71,7 @@ public class EsiApiImpl extends UnicastRemoteObject implements EsiApi {
 		
 		boolean isConnected = Connection.testInternet(new StringBuffer());
 		if (isConnected) {
-			TrayIconManager.setTrayIcon(0);
+			TrayIconManager.setTrayIcon(TrayIconManager.STATUS_OK);
 		}
 		ProxyPanel p = Settings.getProxyPanel();
 		if (p != null) {
@@ -97,7 +97,7 @@ public class EsiApiImpl extends UnicastRemoteObject implements EsiApi {
 		
 		boolean isConnected = Connection.testInternet(new StringBuffer());
 		if (isConnected) {
-			TrayIconManager.setTrayIcon(0);
+			TrayIconManager.setTrayIcon(TrayIconManager.STATUS_OK);
 		}
 		LoginProvider.login();
 		if (TrayIconManager.userPropertyDialog != null) {
