@@ -73,10 +73,10 @@ public class EsiApiImpl extends UnicastRemoteObject implements EsiApi {
 		if (isConnected) {
 			TrayIconManager.setTrayIcon(TrayIconManager.STATUS_OK);
 		}
-		ProxyPanel p = Settings.getProxyPanel();
-		if (p != null) {
-			p.loadSettings();
-			p.updateConnectionStatus(isConnected);
+		ProxyPanel proxyPanel = Settings.getProxyPanel();
+		if (proxyPanel != null) {
+			proxyPanel.loadSettings();
+			proxyPanel.updateConnectionStatus(isConnected);
 		}
 		ProxyPanel
 				.notifyAuthenticationStateChangeListeners();
