@@ -257,13 +257,13 @@ public class TrayIconManager extends BroadcastSchedulerListener implements Chang
         boolean isConnected = Settings.isConnected();
         if (!isConnected) {
             logger.debug("setInitialPanel() requests focus on proxyPanel now ...");
-            userPropertyDialog.selectMenuEntry(1);
+            userPropertyDialog.selectMenuEntry(UserPropertyDialog.PROXY_MENU);
         } else if (!isLoginOk) {
             logger.debug("setInitialPanel() requests focus on loginPanel now ...");
-            userPropertyDialog.selectMenuEntry(0);
+            userPropertyDialog.selectMenuEntry(UserPropertyDialog.LOGIN_MENU);
         } else {
             logger.debug("setInitialPanel() requests focus on downloadPanel now ...");
-            userPropertyDialog.selectMenuEntry(3);
+            userPropertyDialog.selectMenuEntry(UserPropertyDialog.DOWNLOAD_PANEL);
         }
     }
 
