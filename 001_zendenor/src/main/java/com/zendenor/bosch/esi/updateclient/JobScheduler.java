@@ -54,10 +54,9 @@ public class JobScheduler {
 			JobDetail connectionJobDetail = new JobDetail(CONNECTION_JOB_NAME,
 					DOWNLOAD_JOB_GROUP_NAME, InternetConnectionStatusJob.class);
 
-			// A repeat count of -1 repeats without end; 21600000 ms puts 6 hours between
-			// connection checks.
+			// 21600000 ms puts 6 hours between connection checks.
 			Trigger connectionJobTrigger = new SimpleTrigger("trigger1",
-					DOWNLOAD_JOB_GROUP_NAME, -1, 21600000L);
+					DOWNLOAD_JOB_GROUP_NAME, SimpleTrigger.REPEAT_INDEFINITELY, 21600000L);
 
 
 			JobDetail installJobDetail = new JobDetail(INSTALLER_JOB_NAME,
@@ -65,28 +64,28 @@ public class JobScheduler {
 
 			// Installer and upload jobs fire every second and downloads every 5 seconds.
 			Trigger installJobTrigger = new SimpleTrigger("trigger3",
-					DOWNLOAD_JOB_GROUP_NAME, -1, 1000L);
+					DOWNLOAD_JOB_GROUP_NAME, SimpleTrigger.REPEAT_INDEFINITELY, 1000L);
 
 
 			JobDetail downloadJobDetail = new JobDetail(DOWNLOAD_JOB_NAME,
 					DOWNLOAD_JOB_GROUP_NAME, DownloadJob.class);
 
 			Trigger downloadJobTrigger = new SimpleTrigger("trigger2",
-					DOWNLOAD_JOB_GROUP_NAME, -1, 5000L);
+					DOWNLOAD_JOB_GROUP_NAME, SimpleTrigger.REPEAT_INDEFINITELY, 5000L);
 
 			// Built always, but scheduled only once the upload URL passes the checks below.
 			JobDetail uploadJobDetail = new JobDetail(UPLOAD_JOB_NAME,
 					DOWNLOAD_JOB_GROUP_NAME, UploadJob.class);
 
 			Trigger uploadJobTrigger = new SimpleTrigger("trigger4",
-					DOWNLOAD_JOB_GROUP_NAME, -1, 1000L);
+					DOWNLOAD_JOB_GROUP_NAME, SimpleTrigger.REPEAT_INDEFINITELY, 1000L);
 
 			JobDetail uploadFileJobDetail = new JobDetail(
 					UPLOAD_FILE_JOB_NAME, DOWNLOAD_JOB_GROUP_NAME,
 					FileUploaderJob.class);
 
 			Trigger uploadFileJobTrigger = new SimpleTrigger("trigger5",
-					DOWNLOAD_JOB_GROUP_NAME, -1, 1000L);
+					DOWNLOAD_JOB_GROUP_NAME, SimpleTrigger.REPEAT_INDEFINITELY, 1000L);
 
 
 			scheduler.scheduleJob(connectionJobDetail, connectionJobTrigger);
