@@ -173,10 +173,10 @@ public class JobScheduler {
 		} else {
 			long lastUpdateDateMillis = Settings.getLastUpdateDate();
 			long curTimeMillis = System.currentTimeMillis();
-			Date cureDate = new Date(curTimeMillis);
+			Date curDate = new Date(curTimeMillis);
 
 			Calendar curCal = Calendar.getInstance();
-			curCal.setTime(cureDate);
+			curCal.setTime(curDate);
 
 			Date lastUpdateDate = new Date(lastUpdateDateMillis);
 			Calendar lastUpdateCal = Calendar.getInstance();
