@@ -309,10 +309,10 @@ public class JobScheduler {
 									curCal.add(Calendar.DATE, -1);
 									calMonth = curCal
 											.get(Calendar.MONTH);
-									int tmpDayOfWeek = curCal
+									int tmpDayOfMonth = curCal
 											.get(Calendar.DATE);
 
-									if (curMonth == calMonth && tmpDayOfWeek == scheduleDayVal) {
+									if (curMonth == calMonth && tmpDayOfMonth == scheduleDayVal) {
 										return false;
 									}
 								}
