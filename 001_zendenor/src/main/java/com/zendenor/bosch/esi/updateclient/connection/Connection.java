@@ -186,8 +186,7 @@ public class Connection {
      * @return the WSDLLocation
      */
     public static String getWSDLLocation() {
-        String dgWSDL = Settings.getDgWsUrl();
-        return dgWSDL;
+        return Settings.getDgWsUrl();
     }
 
     /**
@@ -195,12 +194,10 @@ public class Connection {
      * @throws MalformedURLException
      */
     private static URL getURL() throws MalformedURLException {
-        URL url = null;
         String wsdlLocation = getWSDLLocation();
         // An empty or malformed address throws MalformedURLException here. testInternet then
         // reports the client as not connected.
-        url = new URL(wsdlLocation);
-        return url;
+        return new URL(wsdlLocation);
     }
 
 }
