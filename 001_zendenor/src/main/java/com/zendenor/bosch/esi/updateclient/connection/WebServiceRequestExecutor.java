@@ -277,10 +277,10 @@ public class WebServiceRequestExecutor {
         boolean isEncrypted = true;
 
         // Deactivate encryption via property configuration
-        String s = Settings.getProperty("dm-encrypted-update-response");
+        String encryptedResponseSetting = Settings.getProperty("dm-encrypted-update-response");
         // Decryption stays on unless the property is set to "false", in any letter case. A missing
         // property keeps it on.
-        if (s != null && s.equalsIgnoreCase("FALSE")) {
+        if (encryptedResponseSetting != null && encryptedResponseSetting.equalsIgnoreCase("FALSE")) {
             isEncrypted = false;
         }
 
