@@ -15,7 +15,7 @@ public class EsiApiClient {
 	private static int installableVersionTrue = 100;
 	private static int installableVersionFalse = 200;
 	private static boolean hasInstallableJobs = false;
-	private static final String RMI_PORT_FINAL = "10999"; /* some default port */
+	private static final String RMI_PORT_DEFAULT = "10999"; /* some default port */
 	private static String RMI_PORT;
 
 	public static void main(String[] args) {
@@ -180,6 +180,6 @@ public class EsiApiClient {
 	}
 	
 	private static String getRMIPort() {
-		return RMI_PORT_FINAL;
+		return RMI_PORT_DEFAULT;
 	}
 }
