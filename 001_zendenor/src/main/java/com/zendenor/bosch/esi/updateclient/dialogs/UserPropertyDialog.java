@@ -241,12 +241,11 @@ public class UserPropertyDialog extends JFrame implements IViewChangedListener,
 	}
 
 	public void selectMenuEntry(final int index) {
-		final int selIndex = index;
 		// The selection is deferred to a later event-queue turn. Only run() is used and the Thread
 		// is never started.
 		SwingUtilities.invokeLater(new Thread() {
 			public void run() {
-				listMenu.setSelectedIndex(selIndex);
+				listMenu.setSelectedIndex(index);
 			}
 		});
 
@@ -729,8 +728,7 @@ public class UserPropertyDialog extends JFrame implements IViewChangedListener,
 		// No status panel exists until Downloads has been shown, so job changes before that are
 		// ignored.
 		if (downloadPanel != null) {
-			DownloadStatusPanel dsp = (DownloadStatusPanel) downloadPanel;
-			dsp.updateEnablement();
+			DownloadStatusPanel.updateEnablement();
 		}
 	}
 

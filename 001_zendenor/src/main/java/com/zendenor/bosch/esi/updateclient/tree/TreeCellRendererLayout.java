@@ -44,7 +44,6 @@ public class TreeCellRendererLayout implements ChangeListener {
         this.panel.setLayout(new BorderLayout());
         this.panel.setOpaque(false);
 
-        final Component x;
         if (value instanceof ProductVo) {
             this.product = (ProductVo) value;
             this.checkBox = new JCheckBox();
@@ -61,8 +60,7 @@ public class TreeCellRendererLayout implements ChangeListener {
             // Added after the initial setSelected, so building the row fires no stateChanged.
             this.checkBox.addChangeListener(this);
             this.panel.add(checkBox, BorderLayout.WEST);
-            x = new JLabel(product.getName());
-            this.panel.add(x, BorderLayout.EAST);
+            this.panel.add(new JLabel(product.getName()), BorderLayout.EAST);
         } else if (value instanceof UpdateJob) {
             UpdateJob component = (UpdateJob) value;
             String description = LanguageUtilities.getComponentDescriptionForLanguage(component.getComponent(),

@@ -75,9 +75,7 @@ public class Messages {
 
       // retrieves string from resource's bundle
 
-      String string = RESOURCE_BUNDLE.getString(key);
-
-      return string;
+      return RESOURCE_BUNDLE.getString(key);
     } catch (MissingResourceException e) {
 
       // A missing key comes back wrapped, e.g. "title" gives "!title!", so gaps show in the UI

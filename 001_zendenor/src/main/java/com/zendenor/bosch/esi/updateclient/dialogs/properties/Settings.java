@@ -196,11 +196,7 @@ public class Settings {
 
     loadProperties();
 
-    String pwdVal = "";
-
-    pwdVal = dmProperties.get(DM_CUSTOMER_PWD);
-
-    return pwdVal;
+    return dmProperties.get(DM_CUSTOMER_PWD);
   }
 
   /**
@@ -210,9 +206,7 @@ public class Settings {
   public static String getDecryptedPassword() {
     loadProperties();
 
-    String pwdVal = "";
-
-    pwdVal = dmProperties.get(DM_CUSTOMER_PWD);
+    String pwdVal = dmProperties.get(DM_CUSTOMER_PWD);
 
     try {
       ISecurityService securityService = AESManager.getInstance();
@@ -230,9 +224,7 @@ public class Settings {
 
     loadProperties();
 
-    String userVal = dmProperties.get(DM_CUSTOMER_NR);
-
-    return userVal;
+    return dmProperties.get(DM_CUSTOMER_NR);
   }
 
   /**
@@ -271,9 +263,7 @@ public class Settings {
 
     loadProperties();
 
-    String userVal = dmProperties.get(DM_CUSTOMER_HARDWARE_ID);
-
-    return userVal;
+    return dmProperties.get(DM_CUSTOMER_HARDWARE_ID);
   }
 
   public static void setHardwareId(String value) {
@@ -287,17 +277,13 @@ public class Settings {
 
     loadProperties();
 
-    String hostVal = dmProperties.get(PROXY_HOST);
-
-    return hostVal;
+    return dmProperties.get(PROXY_HOST);
   }
 
   public static String getProxyIsEnabledValue() {
     loadProperties();
 
-    String val = dmProperties.get(PROXY_ENABLED);
-
-    return val;
+    return dmProperties.get(PROXY_ENABLED);
   }
 
   /**
@@ -337,15 +323,11 @@ public class Settings {
    * Does not call loadProperties, so the storage must already be loaded.
    */
   public static String getProxyUser() {
-    String val = dmProperties.get(PROXY_USER);
-
-    return val;
+    return dmProperties.get(PROXY_USER);
   }
 
   public static String getProxyPort() {
-    String val = dmProperties.get(PROXY_PORT);
-
-    return val;
+    return dmProperties.get(PROXY_PORT);
 
   }
 
@@ -392,9 +374,7 @@ public class Settings {
   public static String getScheduleComboValue(String comboName) {
     loadProperties();
 
-    String val = dmProperties.get(SCHEDULER_COMBO_VAL + comboName);
-
-    return val;
+    return dmProperties.get(SCHEDULER_COMBO_VAL + comboName);
   }
 
   /**
@@ -564,9 +544,7 @@ public class Settings {
     Date d = new Date(lastUpdateDate);
     // Formats with the language only, so "de_DE" uses locale "de".
     DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, new Locale(getLanguage()) );
-    String format = dateFormat.format(d);
-
-    return format;
+    return dateFormat.format(d);
   }
 
   /**
