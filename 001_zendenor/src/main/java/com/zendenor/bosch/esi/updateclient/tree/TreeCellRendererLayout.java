@@ -90,12 +90,12 @@ public class TreeCellRendererLayout implements ChangeListener {
                 JProgressBar pgBar = new JProgressBar();
                 pgBar.setMinimum(0);
                 pgBar.setMaximum(100);
-                int curProgess = component.getComponentDownloadStatus().getDownloadStatus().getPercent();
+                int curProgress = component.getComponentDownloadStatus().getDownloadStatus().getPercent();
                 // A DOWNLOADED job shows 100 whatever percent is reported.
                 if (component.getComponentDownloadStatus().getDownloadStatus().getState() == DownloadStatus.STATE.DOWNLOADED) {
                     pgBar.setValue(100);
                 } else {
-                    pgBar.setValue(curProgess);
+                    pgBar.setValue(curProgress);
                 }
 
                 Dimension dim = pgBar.getPreferredSize();

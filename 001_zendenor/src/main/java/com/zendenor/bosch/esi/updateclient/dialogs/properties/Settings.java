@@ -63,7 +63,7 @@ public class Settings {
 
   protected static final String NATIONAL_LANGUAGE = "nl";
 
-  protected static final String NATIONAL_LANGUAGE_DFAULT = "en_EN";
+  protected static final String NATIONAL_LANGUAGE_DEFAULT = "en_EN";
 
   private static final int RMI_PORT = 10999;
 
@@ -384,8 +384,8 @@ public class Settings {
 
     // Test if DDM is already installed
     if (ddmDownloadHomePath == null) {
-      System.out.println("Settings.getNL() returns default language " + NATIONAL_LANGUAGE_DFAULT);
-      return NATIONAL_LANGUAGE_DFAULT;
+      System.out.println("Settings.getNL() returns default language " + NATIONAL_LANGUAGE_DEFAULT);
+      return NATIONAL_LANGUAGE_DEFAULT;
     }
 
     loadProperties();

@@ -29,7 +29,7 @@ public class CredentialPanel extends UpdateManagerJPanel implements SettingsCont
     private static final long serialVersionUID = 1L;
     private final IViewChangedListener viewChangedListener;
     private JLabel labelCustomerNumber;
-    private JTextField textFiledCustomerNumber;
+    private JTextField textFieldCustomerNumber;
     private JLabel labelPassword;
     private JPasswordField textFieldPassword;
     private JTextArea textAreaInfo;
@@ -49,7 +49,7 @@ public class CredentialPanel extends UpdateManagerJPanel implements SettingsCont
     }
 
     private void registerListeners() {
-        textFiledCustomerNumber.getDocument().addDocumentListener(this);
+        textFieldCustomerNumber.getDocument().addDocumentListener(this);
         textFieldPassword.getDocument().addDocumentListener(this);
     }
 
@@ -86,7 +86,7 @@ public class CredentialPanel extends UpdateManagerJPanel implements SettingsCont
         String userVal = Settings.getCustomerNr();
         // A null value leaves the field's current text unchanged.
         if (userVal != null) {
-            textFiledCustomerNumber.setText(userVal);
+            textFieldCustomerNumber.setText(userVal);
         }
         String pwdVal = Settings.getDecryptedPassword();
         if (pwdVal != null) {
@@ -101,10 +101,10 @@ public class CredentialPanel extends UpdateManagerJPanel implements SettingsCont
     @Override
     public void saveSettings() {
         logger.info("CredentialPanel.saveSettings() called ...");
-        String kdn = textFiledCustomerNumber.getText();
+        String customerNr = textFieldCustomerNumber.getText();
         // getPassword returns a char array, turned into a String for Settings.
         String pwd = new String(textFieldPassword.getPassword());
-        Settings.setCustomerNr(kdn);
+        Settings.setCustomerNr(customerNr);
         Settings.setPassword(pwd);
         // login() takes no arguments; both values are stored before it is called.
         boolean loginOk = LoginProvider.login();
@@ -125,21 +125,21 @@ public class CredentialPanel extends UpdateManagerJPanel implements SettingsCont
         boolean loginOk = StartUpdateClient.login();
         if (!loginOk) {
             // login failed -> user must input new data
-            textFiledCustomerNumber.requestFocus();
+            textFieldCustomerNumber.requestFocus();
         }
     }
 
     /**
-     * This method initializes textFiledCustomerNumber
+     * This method initializes textFieldCustomerNumber
      * 
      * @return javax.swing.JTextField
      */
     private JTextField getCustomerNumberTextField() {
-        if (textFiledCustomerNumber == null) {
-            textFiledCustomerNumber = new JTextField();
-            textFiledCustomerNumber.setBounds(new Rectangle(125, 10, 200, 20));
+        if (textFieldCustomerNumber == null) {
+            textFieldCustomerNumber = new JTextField();
+            textFieldCustomerNumber.setBounds(new Rectangle(125, 10, 200, 20));
         }
-        return textFiledCustomerNumber;
+        return textFieldCustomerNumber;
     }
 
     /**

@@ -136,11 +136,11 @@ IInstallerStateChangeListener, SelectionChangeListener  {
 
     public static void updateEnablement() {
         logger.debug("updateEnablement");
-        boolean isLoggegIn = StartUpdateClient.login();
+        boolean loggedIn = StartUpdateClient.login();
         if (installButton != null) {
             boolean areDownloadedAndNotInstalledJobs = UpdateUtil.areDownloadedAndNotInstalledJobs();
             // All three conditions must hold. A null button means no panel has been built yet.
-            installButton.setEnabled(isLoggegIn && areDownloadedAndNotInstalledJobs && currentSelection.length > 0);
+            installButton.setEnabled(loggedIn && areDownloadedAndNotInstalledJobs && currentSelection.length > 0);
         }
     }
 

@@ -98,9 +98,9 @@ public class ProxyPanel extends UpdateManagerJPanel implements SettingsControlle
         txfPort.getDocument().addDocumentListener(this);
 
         // The group makes the two proxy choices mutually exclusive.
-        ButtonGroup g = new ButtonGroup();
-        g.add(radNoProxy);
-        g.add(radProxy);
+        ButtonGroup group = new ButtonGroup();
+        group.add(radNoProxy);
+        group.add(radProxy);
 
         // Matches radNoProxy, which starts selected.
         setProxyFieldsEnabled(false);
@@ -272,15 +272,15 @@ public class ProxyPanel extends UpdateManagerJPanel implements SettingsControlle
      * Needs initialize to have run first, because it uses every label and field without a null
      * check.
      */
-    protected void setProxyFieldsEnabled(boolean b) {
-        lblHost.setEnabled(b);
-        txfHost.setEnabled(b);
-        lblPort.setEnabled(b);
-        txfPort.setEnabled(b);
-        lblUser.setEnabled(b);
-        txfUser.setEnabled(b);
-        lblPassword.setEnabled(b);
-        txfPassword.setEnabled(b);
+    protected void setProxyFieldsEnabled(boolean enabled) {
+        lblHost.setEnabled(enabled);
+        txfHost.setEnabled(enabled);
+        lblPort.setEnabled(enabled);
+        txfPort.setEnabled(enabled);
+        lblUser.setEnabled(enabled);
+        txfUser.setEnabled(enabled);
+        lblPassword.setEnabled(enabled);
+        txfPassword.setEnabled(enabled);
     }
 
     /**

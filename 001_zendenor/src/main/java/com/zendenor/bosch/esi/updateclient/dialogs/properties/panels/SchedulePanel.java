@@ -382,25 +382,25 @@ public class SchedulePanel extends UpdateManagerJPanel implements SettingsContro
 
   public void loadSettings() {
   	loading = true;
-    JComboBox[] cs =
+    JComboBox[] comboBoxes =
         {cbmAutomacticSofwareDownload, cbmDayOfMonth, cbmInterval, cbmDayOfWeek};
     // If the stored value is null or matches no entry, the current selection is kept. With
     // duplicate matches, the last one wins.
-    for (JComboBox c : cs) {
+    for (JComboBox c : comboBoxes) {
       String val = Settings.getScheduleComboValue(c.getName());
       ComboBoxModel model = c.getModel();
       if (val != null) {
         for (int i = 0; i < model.getSize(); i++) {
-          Object e = model.getElementAt(i);
+          Object element = model.getElementAt(i);
           // Pair entries match on their stored value at index 1; plain entries match on the string
           // itself.
-          if (e instanceof String[]) {
-            String[] v = (String[]) e;
-            if (val.equals(v[1])) {
+          if (element instanceof String[]) {
+            String[] pair = (String[]) element;
+            if (val.equals(pair[1])) {
               c.setSelectedIndex(i);
             }
           } else {
-            if (val.equals(e)) {
+            if (val.equals(element)) {
               c.setSelectedIndex(i);
             }
           }
@@ -415,9 +415,9 @@ public class SchedulePanel extends UpdateManagerJPanel implements SettingsContro
 
   public void saveSettings() {
     JobScheduler.triggerDownloadJob();
-    JComboBox[] cs =
+    JComboBox[] comboBoxes =
         {cbmAutomacticSofwareDownload, cbmDayOfMonth, cbmInterval, cbmDayOfWeek};
-    for (JComboBox c : cs) {
+    for (JComboBox c : comboBoxes) {
       // The selection is stored as its value at index 1 for pairs, or its toString() for plain
       // entries. A null selection would throw here.
       String selval = c.getSelectedItem().toString();
@@ -477,20 +477,20 @@ public class SchedulePanel extends UpdateManagerJPanel implements SettingsContro
 
   @Override
   public void updateStatus() {
-    boolean isLoggegIn = isLoggedIn();
+    boolean loggedIn = isLoggedIn();
     // Controls are only disabled here, never re-enabled. Only when logged in does
     // adjustScheduleBoxes() then recompute the two day boxes.
-    if (!isLoggegIn) {
-      cbmAutomacticSofwareDownload.setEnabled(isLoggegIn);
-      cbmInterval.setEnabled(isLoggegIn);
-      cbmDayOfWeek.setEnabled(isLoggegIn);
-      cbmDayOfMonth.setEnabled(isLoggegIn);
-      lblSoftDownload.setEnabled(isLoggegIn);
-      lblInterval.setEnabled(isLoggegIn);
-      lblDayOfWeek.setEnabled(isLoggegIn);
-      lblDayOfMonth.setEnabled(isLoggegIn);
-      lblLastUpdate.setEnabled(isLoggegIn);
-      lblCheckDate.setEnabled(isLoggegIn);
+    if (!loggedIn) {
+      cbmAutomacticSofwareDownload.setEnabled(loggedIn);
+      cbmInterval.setEnabled(loggedIn);
+      cbmDayOfWeek.setEnabled(loggedIn);
+      cbmDayOfMonth.setEnabled(loggedIn);
+      lblSoftDownload.setEnabled(loggedIn);
+      lblInterval.setEnabled(loggedIn);
+      lblDayOfWeek.setEnabled(loggedIn);
+      lblDayOfMonth.setEnabled(loggedIn);
+      lblLastUpdate.setEnabled(loggedIn);
+      lblCheckDate.setEnabled(loggedIn);
     } else {
       adjustScheduleBoxes();
     }
