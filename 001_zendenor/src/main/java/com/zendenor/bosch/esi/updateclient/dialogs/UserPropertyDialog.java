@@ -278,13 +278,13 @@ public class UserPropertyDialog extends JFrame implements IViewChangedListener,
 			// index of -1 or a gated index keeps it.
 			panView.remove(selectedPanel);
 
-			if (1 == ind) {
+			if (PROXY_MENU == ind) {
 				selectedPanel = proxyPanel;
 				lblTitle.setText(Messages
 						.getString("UserPropertyDialog.ProxySettings"));
 			}
 
-			if (ind == 0) {
+			if (ind == LOGIN_MENU) {
 				selectedPanel = loginPanel;
 				lblTitle.setText(Messages
 						.getString("UserPropertyDialog.LoginSettings"));
@@ -292,13 +292,13 @@ public class UserPropertyDialog extends JFrame implements IViewChangedListener,
 
 			// Indices 2 and 3 are honoured only while connected and logged in, matching the
 			// entries updateMenuListModel adds.
-			if (2 == ind && isConnected && isLoginOk) {
+			if (SCHEDULER_MENU == ind && isConnected && isLoginOk) {
 				selectedPanel = schedulePanel;
 				lblTitle.setText(Messages
 						.getString("UserPropertyDialog.DownloadSettings"));
 			}
 
-			if (3 == ind && isConnected && isLoginOk) {
+			if (DOWNLOAD_PANEL == ind && isConnected && isLoginOk) {
 				if (downloadPanel == null) {
 					// Created lazily with panView's current height, so it is sized for the
 					// laid-out view rather than a zero-sized one.
@@ -574,7 +574,7 @@ public class UserPropertyDialog extends JFrame implements IViewChangedListener,
 		} else if (!isLoggedIn) {
 			selectMenuEntry(LOGIN_MENU);
 		} else {
-			TrayIconManager.setTrayIcon(0);
+			TrayIconManager.setTrayIcon(TrayIconManager.STATUS_OK);
 			dispose();
 		}
 	}

@@ -425,7 +425,7 @@ public class ProxyPanel extends UpdateManagerJPanel implements SettingsControlle
          */
         if (isConnected) {
             // The tray icon changes only after a successful test.
-            TrayIconManager.setTrayIcon(0);
+            TrayIconManager.setTrayIcon(TrayIconManager.STATUS_OK);
         }
         
         /*
