@@ -241,12 +241,11 @@ public class UserPropertyDialog extends JFrame implements IViewChangedListener,
 	}
 
 	public void selectMenuEntry(final int index) {
-		final int selIndex = index;
 		// The selection is deferred to a later event-queue turn. Only run() is used and the Thread
 		// is never started.
 		SwingUtilities.invokeLater(new Thread() {
 			public void run() {
-				listMenu.setSelectedIndex(selIndex);
+				listMenu.setSelectedIndex(index);
 			}
 		});
 
@@ -279,13 +278,13 @@ public class UserPropertyDialog extends JFrame implements IViewChangedListener,
 			// index of -1 or a gated index keeps it.
 			panView.remove(selectedPanel);
 
-			if (1 == ind) {
+			if (PROXY_MENU == ind) {
 				selectedPanel = proxyPanel;
 				lblTitle.setText(Messages
 						.getString("UserPropertyDialog.ProxySettings"));
 			}
 
-			if (ind == 0) {
+			if (ind == LOGIN_MENU) {
 				selectedPanel = loginPanel;
 				lblTitle.setText(Messages
 						.getString("UserPropertyDialog.LoginSettings"));
@@ -293,13 +292,13 @@ public class UserPropertyDialog extends JFrame implements IViewChangedListener,
 
 			// Indices 2 and 3 are honoured only while connected and logged in, matching the
 			// entries updateMenuListModel adds.
-			if (2 == ind && isConnected && isLoginOk) {
+			if (SCHEDULER_MENU == ind && isConnected && isLoginOk) {
 				selectedPanel = schedulePanel;
 				lblTitle.setText(Messages
 						.getString("UserPropertyDialog.DownloadSettings"));
 			}
 
-			if (3 == ind && isConnected && isLoginOk) {
+			if (DOWNLOAD_PANEL == ind && isConnected && isLoginOk) {
 				if (downloadPanel == null) {
 					// Created lazily with panView's current height, so it is sized for the
 					// laid-out view rather than a zero-sized one.
@@ -575,7 +574,7 @@ public class UserPropertyDialog extends JFrame implements IViewChangedListener,
 		} else if (!isLoggedIn) {
 			selectMenuEntry(LOGIN_MENU);
 		} else {
-			TrayIconManager.setTrayIcon(0);
+			TrayIconManager.setTrayIcon(TrayIconManager.STATUS_OK);
 			dispose();
 		}
 	}
@@ -729,8 +728,7 @@ public class UserPropertyDialog extends JFrame implements IViewChangedListener,
 		// No status panel exists until Downloads has been shown, so job changes before that are
 		// ignored.
 		if (downloadPanel != null) {
-			DownloadStatusPanel dsp = (DownloadStatusPanel) downloadPanel;
-			dsp.updateEnablement();
+			DownloadStatusPanel.updateEnablement();
 		}
 	}
 

@@ -44,7 +44,6 @@ public class TreeCellRendererLayout implements ChangeListener {
         this.panel.setLayout(new BorderLayout());
         this.panel.setOpaque(false);
 
-        final Component x;
         if (value instanceof ProductVo) {
             this.product = (ProductVo) value;
             this.checkBox = new JCheckBox();
@@ -61,8 +60,7 @@ public class TreeCellRendererLayout implements ChangeListener {
             // Added after the initial setSelected, so building the row fires no stateChanged.
             this.checkBox.addChangeListener(this);
             this.panel.add(checkBox, BorderLayout.WEST);
-            x = new JLabel(product.getName());
-            this.panel.add(x, BorderLayout.EAST);
+            this.panel.add(new JLabel(product.getName()), BorderLayout.EAST);
         } else if (value instanceof UpdateJob) {
             UpdateJob component = (UpdateJob) value;
             String description = LanguageUtilities.getComponentDescriptionForLanguage(component.getComponent(),
@@ -92,12 +90,12 @@ public class TreeCellRendererLayout implements ChangeListener {
                 JProgressBar pgBar = new JProgressBar();
                 pgBar.setMinimum(0);
                 pgBar.setMaximum(100);
-                int curProgess = component.getComponentDownloadStatus().getDownloadStatus().getPercent();
+                int curProgress = component.getComponentDownloadStatus().getDownloadStatus().getPercent();
                 // A DOWNLOADED job shows 100 whatever percent is reported.
                 if (component.getComponentDownloadStatus().getDownloadStatus().getState() == DownloadStatus.STATE.DOWNLOADED) {
                     pgBar.setValue(100);
                 } else {
-                    pgBar.setValue(curProgess);
+                    pgBar.setValue(curProgress);
                 }
 
                 Dimension dim = pgBar.getPreferredSize();
