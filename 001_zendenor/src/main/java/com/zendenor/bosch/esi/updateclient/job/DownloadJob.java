@@ -29,6 +29,7 @@ import com.zendenor.bosch.esi.updateclient.utils.UpdateUtil;
 import com.zendenor.bosch.security.ISecurityService;
 import com.zendenor.bosch.security.aes.AESManager;
 import com.zendenor.esidownload.client.services.dlmanager.bits.BitsManager;
+import com.zendenor.esidownload.client.services.dlmanager.bits.impl.BitsTypes;
 import com.zendenor.esidownload.client.services.dlmanager.bits.impl.dto.ErrorDetails;
 import com.zendenor.esidownload.client.services.dlmanager.bits.impl.dto.ProgressInformationObject;
 
@@ -965,8 +966,8 @@ public class DownloadJob implements Job {
 			// already completed
 			ProgressInformationObject progressInformation = new ProgressInformationObject();
 			progressInformation.setDoubleProgress(100.0);
-			progressInformation.setState(6);
-			progressInformation.setStateDescription("TRANSFERRED");
+			progressInformation.setState(BitsTypes.STATE_TRANSFERRED);
+			progressInformation.setStateDescription(BitsTypes.JOB_STATE_TRANSFERRED);
 			currentDeltagenDownloadStatus.setProgressInfo(progressInformation);
 
 			// notify the job status listener about the completed job
@@ -1086,7 +1087,7 @@ public class DownloadJob implements Job {
 					// **************************************************
 					// Handle the state of the download job
 					// **************************************************
-					if (progressInformationState == 1) {
+					if (progressInformationState == BitsTypes.STATE_CONNECTING) {
 						logger
 								.debug(">>>>>>>>>>>>>>>>>>>>>>>>> BitsTypes.STATE_CONNECTING <<<<<<<<<<<<<<<<<<<<<<<<<<");
 						logger
@@ -1099,7 +1100,7 @@ public class DownloadJob implements Job {
 					// the state changes, so the checks below act on the new state within the same
 					// round.
 					queuedWait:
-					if (progressInformationState == 0) {
+					if (progressInformationState == BitsTypes.STATE_QUEUED) {
 						logger
 								.debug(">>>>>>>>>>>>>>>>>>>>>>>>> BitsTypes.STATE_QUEUED <<<<<<<<<<<<<<<<<<<<<<<<<<");
 						logger
@@ -1116,7 +1117,7 @@ public class DownloadJob implements Job {
 						int counter = 1;
 
 						do {
-							if (progressInformationState != 0) {
+							if (progressInformationState != BitsTypes.STATE_QUEUED) {
 								break queuedWait;
 							}
 
@@ -1135,13 +1136,13 @@ public class DownloadJob implements Job {
 								.debug("too much trials with STATE_QUEUED, going on now ...");
 					}
 
-					if (progressInformationState == 3) {
+					if (progressInformationState == BitsTypes.STATE_SUSPENDED) {
 						logger
 								.debug(">>>>>>>>>>>>>>>>>>>>>>>>> BitsTypes.STATE_SUSPENDED <<<<<<<<<<<<<<<<<<<<<<<<<<");
 						bitsManager.resumeQueuedJobs();
 					}
 
-					if (progressInformationState == 5) {
+					if (progressInformationState == BitsTypes.STATE_TRANSIENT_ERROR) {
 						logger
 								.debug(">>>>>>>>>>>>>>>>>>>>>>>>> BitsTypes.STATE_TRANSIENT_ERROR <<<<<<<<<<<<<<<<<<<<<<<<<<");
 						t
@@ -1165,7 +1166,7 @@ public class DownloadJob implements Job {
 						Thread.sleep(3000);
 					}
 
-					if (progressInformationState == 4) {
+					if (progressInformationState == BitsTypes.STATE_ERROR) {
 						logger
 								.debug(">>>>>>>>>>>>>>>>>>>>>>>>> BitsTypes.STATE_ERROR <<<<<<<<<<<<<<<<<<<<<<<<<<");
 						break2 = true;
@@ -1181,18 +1182,18 @@ public class DownloadJob implements Job {
 								"Could not download component from URL: " + c.getDownloadURL(), c);
 					}
 
-					if (progressInformationState == 7) {
+					if (progressInformationState == BitsTypes.STATE_ACKNOWLEDGED) {
 						logger
 								.debug(">>>>>>>>>>>>>>>>>>>>>>>>> BitsTypes.STATE_ACKNOWLEDGED <<<<<<<<<<<<<<<<<<<<<<<<<<");
 					}
 
-					if (progressInformationState == 3) {
+					if (progressInformationState == BitsTypes.STATE_SUSPENDED) {
 						logger
 								.debug(">>>>>>>>>>>>>>>>>>>>>>>>> BitsTypes.STATE_SUSPENDED <<<<<<<<<<<<<<<<<<<<<<<<<<");
 						bitsManager.resumeJob(guid);
 					}
 
-					if (progressInformationState == 8) {
+					if (progressInformationState == BitsTypes.STATE_CANCELLED) {
 						logger
 								.debug(">>>>>>>>>>>>>>>>>>>>>>>>> BitsTypes.STATE_CANCELLED <<<<<<<<<<<<<<<<<<<<<<<<<<");
 						// A cancelled transfer leaves the loop without success and without an
@@ -1200,7 +1201,7 @@ public class DownloadJob implements Job {
 						break;
 					}
 
-					if (progressInformationState == 9) {
+					if (progressInformationState == BitsTypes.STATE_UNKNOWN) {
 						logger
 								.debug(">>>>>>>>>>>>>>>>>>>>>>>>> BitsTypes.STATE_UNKNOWN <<<<<<<<<<<<<<<<<<<<<<<<<<");
 						break2 = true;
@@ -1213,7 +1214,7 @@ public class DownloadJob implements Job {
 										start));
 					}
 
-					if (progressInformationState == 6) {
+					if (progressInformationState == BitsTypes.STATE_TRANSFERRED) {
 						downloadSuccess = true;
 
 						t

@@ -13,6 +13,7 @@ import com.zendenor.bosch.esi.updateclient.job.listeners.IConnectionStatusChange
 import com.zendenor.bosch.esi.updateclient.utils.LanguageUtilities;
 import com.zendenor.bosch.esi.updateclient.utils.LoggerFactory;
 import com.zendenor.bosch.esi.updateclient.utils.Tools;
+import com.zendenor.esidownload.client.services.dlmanager.bits.impl.BitsTypes;
 import com.zendenor.esidownload.client.services.dlmanager.bits.impl.dto.ProgressInformationObject;
 
 import java.util.ArrayList;
@@ -144,10 +145,10 @@ public class InternetConnectionStatusJob implements Job {
             for (IUpdateJob esiJob : JobManager.getInstance().getJobHolder().getJobList()) {
                 ProgressInformationObject progressInfo = esiJob.getComponentDownloadStatus().getDownloadStatus().getProgressInfo();
                 if (progressInfo != null) {
-                    if (progressInfo.getState() == 6) {
+                    if (progressInfo.getState() == BitsTypes.STATE_TRANSFERRED) {
                         lastDoneProgressInfo = progressInfo;
                         doneComponent2show = esiJob.getComponent();
-                    } else if (progressInfo.getState() == 2) {
+                    } else if (progressInfo.getState() == BitsTypes.STATE_TRANSFERRING) {
                         currentDownloadedProgressInfo = progressInfo;
                         component2show = esiJob.getComponent();
                     }
