@@ -180,7 +180,7 @@ public class DownloadJob implements Job {
 		}
 
 		if (!StartUpdateClient.login()) {
-			TrayIconManager.setTrayIcon(4);
+			TrayIconManager.setTrayIcon(TrayIconManager.STATUS_SOFTDOWNLOAD_DISABLED);
 			logger.warn("########### End of DownloadJob.execute() Login failed. ###########");
 			executing = false;
 			notifyExecutionStateChanged();
@@ -389,7 +389,7 @@ public class DownloadJob implements Job {
 				}
 				// Reset download
 				resetDownloads();
-				TrayIconManager.setTrayIcon(0);
+				TrayIconManager.setTrayIcon(TrayIconManager.STATUS_OK);
 				return;
 			}
 
@@ -439,7 +439,7 @@ public class DownloadJob implements Job {
 					// Reset download
 					resetDownloads();
 					TrayIconManager
-							.setTrayIcon(0);
+							.setTrayIcon(TrayIconManager.STATUS_OK);
 					return;
 				} else {
 					logger
@@ -798,7 +798,7 @@ public class DownloadJob implements Job {
 		executing = false;
 		notifyExecutionStateChanged();
 		InternetConnectionStatusJob.cleanUpJobList();
-		TrayIconManager.setTrayIcon(0);
+		TrayIconManager.setTrayIcon(TrayIconManager.STATUS_OK);
 	}
 
 	/**
@@ -825,7 +825,7 @@ public class DownloadJob implements Job {
 				.getString("TrayIconManager.BoschDiagnosticDownloadManager");
 		final String message = Messages
 				.getString("TrayIconManager.BoschDiagnosticDownloadManagerNotEnoughSpace");
-		TrayIconManager.setTrayIcon(0);
+		TrayIconManager.setTrayIcon(TrayIconManager.STATUS_OK);
 		TrayIconManager.activateApplication();
 		JOptionPane.showMessageDialog(TrayIconManager.userPropertyDialog,
 				message, applicationName, JOptionPane.WARNING_MESSAGE);
@@ -980,7 +980,7 @@ public class DownloadJob implements Job {
 			DownloadStatusPanel.refreshModel();
 			InternetConnectionStatusJob.setDownloadInProgress(false, jobHolder);
 			TrayIconManager
-					.setTrayIcon(0);
+					.setTrayIcon(TrayIconManager.STATUS_OK);
 			String dl = esiJob.getTransferFileName();
 			logger.debug("Download of file " + dl
 					+ " already completed, return success.");
@@ -1062,7 +1062,7 @@ public class DownloadJob implements Job {
 					InternetConnectionStatusJob.setDownloadInProgress(true,
 							jobHolder);
 					TrayIconManager
-							.setTrayIcon(3);
+							.setTrayIcon(TrayIconManager.STATUS_DOWNLOADING);
 
 					Thread.sleep(1000);
 					ProgressInformationObject progressInformation = bitsManager
@@ -1295,7 +1295,7 @@ public class DownloadJob implements Job {
 			}
 			DownloadStatusPanel.refreshModel();
 			InternetConnectionStatusJob.setDownloadInProgress(false, jobHolder);
-			TrayIconManager.setTrayIcon(0);
+			TrayIconManager.setTrayIcon(TrayIconManager.STATUS_OK);
 
 		} catch (Throwable t2) {
 			// The two domain exceptions must reach the retry loop in execute, so they are

@@ -91,7 +91,7 @@ public class InstallerJob implements Job, StatefulJob {
             logger.debug("updateList != null");
             InternetConnectionStatusJob.setInstallationsAvailable(true);
             if (!Installer.isAlreadyRunning()) {
-                TrayIconManager.setTrayIcon(2);
+                TrayIconManager.setTrayIcon(TrayIconManager.STATUS_NEW_DOWNLOADS);
             }
         } else {
 
@@ -99,9 +99,9 @@ public class InstallerJob implements Job, StatefulJob {
         // not overwritten.
         if(!InternetConnectionStatusJob.isDownloadInProgresw()) {
             if (Settings.isSchedulerEnabled()) {
-                TrayIconManager.setTrayIcon(0);
+                TrayIconManager.setTrayIcon(TrayIconManager.STATUS_OK);
             } else {
-                TrayIconManager.setTrayIcon(4);
+                TrayIconManager.setTrayIcon(TrayIconManager.STATUS_SOFTDOWNLOAD_DISABLED);
             }
             }
         }

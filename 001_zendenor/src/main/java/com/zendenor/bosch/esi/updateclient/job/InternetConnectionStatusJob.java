@@ -76,21 +76,21 @@ public class InternetConnectionStatusJob implements Job {
         if (connected) {
             if (DownloadJob.isEnoughSpace()) {
                 if (!Settings.isSchedulerEnabled()) {
-                    TrayIconManager.setTrayIcon(4);
+                    TrayIconManager.setTrayIcon(TrayIconManager.STATUS_SOFTDOWNLOAD_DISABLED);
                 } else if (downloading) {
-                    TrayIconManager.setTrayIcon(3);
+                    TrayIconManager.setTrayIcon(TrayIconManager.STATUS_DOWNLOADING);
                 } else if (!Installer.isAlreadyRunning() && loginOk) {
                     if (installationsAvailable) {
-                        TrayIconManager.setTrayIcon(2);
+                        TrayIconManager.setTrayIcon(TrayIconManager.STATUS_NEW_DOWNLOADS);
                     } else {
-                        TrayIconManager.setTrayIcon(0);
+                        TrayIconManager.setTrayIcon(TrayIconManager.STATUS_OK);
                     }
                 }
             } else {
-                TrayIconManager.setTrayIcon(4);
+                TrayIconManager.setTrayIcon(TrayIconManager.STATUS_SOFTDOWNLOAD_DISABLED);
             }
         } else {
-            TrayIconManager.setTrayIcon(1);
+            TrayIconManager.setTrayIcon(TrayIconManager.STATUS_NOT_CONNECTED);
         }
         // Listeners are notified on every run, not only when the status changes.
         notifyConnectionStatusChangeListeners(connected);
@@ -174,7 +174,7 @@ public class InternetConnectionStatusJob implements Job {
 
         // While offline only the icon is set and the tooltip keeps its previous text.
         if (!connected) {
-            TrayIconManager.setTrayIcon(1);
+            TrayIconManager.setTrayIcon(TrayIconManager.STATUS_NOT_CONNECTED);
             return;
         }
             
