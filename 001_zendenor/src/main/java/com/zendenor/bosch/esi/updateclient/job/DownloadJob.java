@@ -491,7 +491,7 @@ public class DownloadJob implements Job {
 		}
 
 		final File updateListFile = new File(downloadedJobsDirectory,
-				"BoschUpdateList.xml");
+				BOSCH_UPDATE_LIST_XML_NAME);
 
 		// A list in downloaded_jobs marks a finished download. Only a run that resumes queued jobs
 		// continues past it.
@@ -503,7 +503,7 @@ public class DownloadJob implements Job {
 		}
 
 		final File installedJobsDir = new File(updatesDownloadDirectory,
-				"installed_jobs");
+				DIR_INSTALLED_JOBS_NAME);
 		if (!installedJobsDir.exists()) {
 			installedJobsDir.mkdir();
 		}
