@@ -97,7 +97,7 @@ public class InstallerJob implements Job, StatefulJob {
 
         // The icon is left alone while any download is in progress, so the download state shown is
         // not overwritten.
-        if(!InternetConnectionStatusJob.isDownloadInProgresw()) {
+        if(!InternetConnectionStatusJob.isDownloadInProgress()) {
             if (Settings.isSchedulerEnabled()) {
                 TrayIconManager.setTrayIcon(TrayIconManager.STATUS_OK);
             } else {

@@ -42,7 +42,7 @@ public class InternetConnectionStatusJob implements Job {
      * Job holders that are currently downloading; downloading always mirrors whether this list is
      * non-empty.
      */
-    static List<JobHolder> jobList = new ArrayList<JobHolder>();
+    static List<JobHolder> downloadingHolders = new ArrayList<JobHolder>();
     private Logger logger = LoggerFactory.getInstance().getLogger(getClass());
     private static Vector<IConnectionStatusChangeListener> connectionStatusChangeListeners = new Vector<IConnectionStatusChangeListener>();
 
@@ -105,7 +105,7 @@ public class InternetConnectionStatusJob implements Job {
     }
 
     public static void cleanUpJobList() {
-        jobList.clear();
+        downloadingHolders.clear();
         downloading = false;
     }
 
@@ -120,28 +120,28 @@ public class InternetConnectionStatusJob implements Job {
 
         // The contains checks keep each holder in the list at most once. Repeating a call with the
         // same flag has no effect, and removing a holder that is not in the list does nothing.
-        if (isDownload && !jobList.contains(jobHolder)) {
-            jobList.add(jobHolder);
+        if (isDownload && !downloadingHolders.contains(jobHolder)) {
+            downloadingHolders.add(jobHolder);
         }
-        if (!isDownload && jobList.contains(jobHolder)) {
-            jobList.remove(jobHolder);
+        if (!isDownload && downloadingHolders.contains(jobHolder)) {
+            downloadingHolders.remove(jobHolder);
         }
 
         // Always derived from the list and never set directly, so it stays true until the last
         // holder reports that it is done.
-        downloading = jobList.size() > 0;
+        downloading = downloadingHolders.size() > 0;
 
         //set the progress information to the tray tooltip
-        if (jobList.size() > 0) {
-            // If this call leaves jobList empty, the tooltip is not updated at all and keeps its
-            // last text.
+        if (downloadingHolders.size() > 0) {
+            // If this call leaves downloadingHolders empty, the tooltip is not updated at all and
+            // keeps its last text.
             ProgressInformationObject lastDoneProgressInfo = null;
             ProgressInformationObject currentDownloadedProgressInfo = null;
             Component component2show = null;
             Component doneComponent2show = null;
 
-            // Scans every job of the shared holder, not only those in jobList. Within each state
-            // the last matching job wins, and state 2 takes precedence over state 6 below.
+            // Scans every job of the shared holder, not only those in downloadingHolders. Within each
+            // state the last matching job wins, and state 2 takes precedence over state 6 below.
             for (IUpdateJob esiJob : JobManager.getInstance().getJobHolder().getJobList()) {
                 ProgressInformationObject progressInfo = esiJob.getComponentDownloadStatus().getDownloadStatus().getProgressInfo();
                 if (progressInfo != null) {
@@ -170,7 +170,7 @@ public class InternetConnectionStatusJob implements Job {
     }
 
     private static void setTooltip(ProgressInformationObject progressInfo, Component component) {
-        String tt = Messages.getString("InternetConnectionStatusJob.NoUpdatesAvailable");
+        String tooltip = Messages.getString("InternetConnectionStatusJob.NoUpdatesAvailable");
 
         // While offline only the icon is set and the tooltip keeps its previous text.
         if (!connected) {
@@ -187,18 +187,18 @@ public class InternetConnectionStatusJob implements Job {
             long kbTotal = progressInfo.getLongBytesTotal() / 1000;
             long kbTrans = progressInfo.getLongBytesTransferred() / 1000;
 
-            tt = Messages.getString("InternetConnectionStatusJob.DownloadingUpdate") + " " + description + ": " + percStr +
+            tooltip = Messages.getString("InternetConnectionStatusJob.DownloadingUpdate") + " " + description + ": " + percStr +
                     Messages.getString("InternetConnectionStatusJob.PercCompleted") + kbTrans + Messages.getString("InternetConnectionStatusJob.Of") + " " + kbTotal + Messages.getString("InternetConnectionStatusJob.KB");
         }
-        TrayIconManager.setToolTip(tt);
+        TrayIconManager.setToolTip(tooltip);
     }
 
     /**
      * Gives the same answer as downloading after any setDownloadInProgress call, and
      * cleanUpJobList resets both.
      */
-    public static boolean isDownloadInProgresw() {
-        if (jobList.size() > 0) {
+    public static boolean isDownloadInProgress() {
+        if (downloadingHolders.size() > 0) {
             return true;
         } else {
             return false;
