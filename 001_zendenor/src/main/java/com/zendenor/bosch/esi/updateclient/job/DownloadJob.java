@@ -144,12 +144,12 @@ public class DownloadJob implements Job {
 			executing = true;
 		}
 
-		UpdateList ul = UpdateUtil.getDownloadedAndNotInstalledJobs();
+		UpdateList downloadedNotInstalledList = UpdateUtil.getDownloadedAndNotInstalledJobs();
 		File updateFile = UpdateUtil.getUpdateFile();
 
 		// Queued transfer jobs are looked for only when an update file exists and no
 		// downloaded-but-not-installed list is present.
-		if (updateFile.exists() && ul == null) {
+		if (updateFile.exists() && downloadedNotInstalledList == null) {
 			lastJobs = getBitsManager().getQueuedJobs();
 			if ((lastJobs != null) && (!lastJobs.isEmpty())) {
 				resumeLastJobs = true;
@@ -327,33 +327,33 @@ public class DownloadJob implements Job {
 		File downloadRequestFile = new File(downloadDirectory, BOSCH_UPDATE_LIST_XML_NAME);
 		if (downloadRequestFile.exists()) {
 
-			UpdateList uLis = null;
+			UpdateList lastUpdateList = null;
 			try {
 				byte[] decryptedUpdateXML = securityService
 						.decryptFromFile(downloadRequestFile.getAbsolutePath());
 
 				is = new ByteArrayInputStream(decryptedUpdateXML);
-				uLis = UpdateUtil.deserializeFromInputStream(is);
+				lastUpdateList = UpdateUtil.deserializeFromInputStream(is);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
 				Tools.closeInputstream(is);
 			}
 
-			UpdateList uLis2 = null;
+			UpdateList downloadedUpdateList = null;
 			try {
 				byte[] decryptedUpdateXML = securityService
 						.decryptFromFile(getRequestFile().getAbsolutePath());
 
 				is = new ByteArrayInputStream(decryptedUpdateXML);
-				uLis2 = UpdateUtil.deserializeFromInputStream(is);
+				downloadedUpdateList = UpdateUtil.deserializeFromInputStream(is);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
 				Tools.closeInputstream(is);
 			}
 			// The new list counts as empty when it could not be parsed or has no components.
-			final boolean downloadedUpdateListIsEmpty = (uLis2 == null || UpdateUtil.getComponentsFromUpdateList(uLis2).size() == 0);
+			final boolean downloadedUpdateListIsEmpty = (downloadedUpdateList == null || UpdateUtil.getComponentsFromUpdateList(downloadedUpdateList).size() == 0);
 
 			if (downloadedUpdateListIsEmpty) {
 				// Clean the tree if update list is empty
@@ -400,12 +400,12 @@ public class DownloadJob implements Job {
 			// If there are dangling updates, there stays one in the queue that
 			// has to be finished
 			if (!resumeLastJobs
-					&& (downloadedUpdateListIsEmpty || UpdateUtil.areSameUpdates(uLis, uLis2))) {
+					&& (downloadedUpdateListIsEmpty || UpdateUtil.areSameUpdates(lastUpdateList, downloadedUpdateList))) {
 				logger
 						.info("The local update list (stored under 'downloadmanager/download') is the same as the one we just downloaded or the downloaded is empty -> return");
 				logger.debug("downloadedUpdateListIsEmpty: "
 						+ downloadedUpdateListIsEmpty);
-				logger.debug("sameUpdates: " + UpdateUtil.areSameUpdates(uLis, uLis2));
+				logger.debug("sameUpdates: " + UpdateUtil.areSameUpdates(lastUpdateList, downloadedUpdateList));
 				if (!resumeLastJobs) {
 					logger.debug("There are no old jobs existing in the BITS queue.");
 				}
@@ -621,7 +621,7 @@ public class DownloadJob implements Job {
 				downloadUpdates(jobHolder, downloadRequestFile, updateListFile, downloadDirectory,
 						downloadStartedEarlier);
 				downloadFinish = true;
-			} catch (WrongHashException wrongHashExcpetion) {
+			} catch (WrongHashException wrongHashException) {
 				try {
 					String updateFileToAlter = downloadRequestFile
 							.getAbsolutePath();
@@ -632,7 +632,7 @@ public class DownloadJob implements Job {
 					// Remove downloaded files
 					List<Component> componentList = UpdateListUtilities
 							.getParallelComponents(updateFileToAlter,
-									wrongHashExcpetion.getComponent());
+									wrongHashException.getComponent());
 					for (Component component : componentList) {
 						File folderName = new File(downloadDirectory, UpdateUtil
 								.getUpdateDownloadDirectoryName(component));
@@ -667,7 +667,7 @@ public class DownloadJob implements Job {
 					
 					UpdateListUtilities
 							.removeProductForComponentFromUpdateFile(
-									updateFileToAlter, wrongHashExcpetion
+									updateFileToAlter, wrongHashException
 											.getComponent());
 	
 					File requestFile = new File(downloadRequestFile
@@ -876,20 +876,20 @@ public class DownloadJob implements Job {
 			logger.debug("job " + transferFileName + " is completed = "
 					+ esiJob.isDownloadCompleted());
 			String guid = UpdateUtil.readGuid(downloadStartedEarlier, downloadDirectory);
-			Task t = TaskFactory.createTask("Download", esiJob.getComponent());
-			journalizer.record(t);
+			Task task = TaskFactory.createTask("Download", esiJob.getComponent());
+			journalizer.record(task);
 			boolean downloadSuccess = false;
 			downloadSuccess = downloadOneUpdateFile(esiJob, guid, getBitsManager(), jobHolder,
-					updateToDownloadStateMap, t);
+					updateToDownloadStateMap, task);
 			if (downloadSuccess) {
-				t.setState(State.OK);
+				task.setState(State.OK);
 				logger.info("Download of " + transferFileName
 						+ " successfully completed.");
 			} else {
 				// downloading failed
 				// no need to process the rest of the jobs!
-				t.setState(State.FAILS);
-				t.setTaskExecutionResult("An error occurs during the download.");
+				task.setState(State.FAILS);
+				task.setTaskExecutionResult("An error occurs during the download.");
 				String languageID = Settings.getLanguage();
 				Component c = esiJob.getComponent();
 				String desc = LanguageUtilities
@@ -942,7 +942,7 @@ public class DownloadJob implements Job {
 
 	private boolean downloadOneUpdateFile(IUpdateJob esiJob, String guid,
 			BitsManager bitsManager, JobHolder jobHolder,
-			Map<IUpdateJob, Boolean> updateToDownloadStateMap, Task t) throws WrongHashException, DownloadErrorException {
+			Map<IUpdateJob, Boolean> updateToDownloadStateMap, Task task) throws WrongHashException, DownloadErrorException {
 
 		logger.info("Download file: " + esiJob.getTransferFileName());
 
@@ -1047,16 +1047,16 @@ public class DownloadJob implements Job {
 
 		try {
 			long start = System.currentTimeMillis();
-			t.addLogEntry(new LogEntry("Start downloading the update file "
+			task.addLogEntry(new LogEntry("Start downloading the update file "
 					+ esiJob.getComponent().getUpdateFileName(), start));
 			int trial = 0;
 
 			// Polls the transfer once per round, after a one-second sleep, until it succeeds, is
 			// cancelled, or fails too often or too long. State 4 leaves by throwing
 			// DownloadErrorException. States 4 and 9 mark the round as an error round through
-			// break2.
+			// errorRound.
 			while (true) {
-				boolean break2 = false;
+				boolean errorRound = false;
 
 				try {
 					InternetConnectionStatusJob.setDownloadInProgress(true,
@@ -1145,7 +1145,7 @@ public class DownloadJob implements Job {
 					if (progressInformationState == BitsTypes.STATE_TRANSIENT_ERROR) {
 						logger
 								.debug(">>>>>>>>>>>>>>>>>>>>>>>>> BitsTypes.STATE_TRANSIENT_ERROR <<<<<<<<<<<<<<<<<<<<<<<<<<");
-						t
+						task
 								.addLogEntry(new LogEntry(
 										"Transient error occurs while downloading the file "
 												+ esiJob.getComponent()
@@ -1169,9 +1169,9 @@ public class DownloadJob implements Job {
 					if (progressInformationState == BitsTypes.STATE_ERROR) {
 						logger
 								.debug(">>>>>>>>>>>>>>>>>>>>>>>>> BitsTypes.STATE_ERROR <<<<<<<<<<<<<<<<<<<<<<<<<<");
-						break2 = true;
+						errorRound = true;
 
-						t
+						task
 								.addLogEntry(new LogEntry(
 										"Transfer error occurs while downloading the file "
 												+ esiJob.getComponent()
@@ -1204,9 +1204,9 @@ public class DownloadJob implements Job {
 					if (progressInformationState == BitsTypes.STATE_UNKNOWN) {
 						logger
 								.debug(">>>>>>>>>>>>>>>>>>>>>>>>> BitsTypes.STATE_UNKNOWN <<<<<<<<<<<<<<<<<<<<<<<<<<");
-						break2 = true;
+						errorRound = true;
 
-						t
+						task
 								.addLogEntry(new LogEntry(
 										"Transfer error occurs while downloading the file "
 												+ esiJob.getComponent()
@@ -1217,7 +1217,7 @@ public class DownloadJob implements Job {
 					if (progressInformationState == BitsTypes.STATE_TRANSFERRED) {
 						downloadSuccess = true;
 
-						t
+						task
 								.addLogEntry(new LogEntry(
 										"The file "
 												+ esiJob.getComponent()
@@ -1233,7 +1233,7 @@ public class DownloadJob implements Job {
 					e.printStackTrace();
 				}
 
-				if (!break2) {
+				if (!errorRound) {
 					// no error in this round: restart the trial counter and the time measurement
 					trial = 0;
 					start = System.currentTimeMillis();
@@ -1260,7 +1260,7 @@ public class DownloadJob implements Job {
 				// exceeded, the loop ends with downloadSuccess still false. The caller then marks
 				// the task failed, stops processing further jobs and resets the whole download.
 				if (UpdateUtil.shouldReset(start, trial)) {
-					t
+					task
 							.addLogEntry(new LogEntry(
 									"Failed to download the file "
 											+ esiJob.getComponent()
@@ -1288,7 +1288,7 @@ public class DownloadJob implements Job {
 				// only once the hash has been checked.
 				downloadSuccess = false;
 				bitsManager.completeJob(guid);
-				if (!isMD5HashCorrect(esiJob)) {
+				if (!isHashCorrect(esiJob)) {
 					throw new WrongHashException(esiJob.getComponent());
 				}
 				downloadSuccess = true;
@@ -1297,18 +1297,18 @@ public class DownloadJob implements Job {
 			InternetConnectionStatusJob.setDownloadInProgress(false, jobHolder);
 			TrayIconManager.setTrayIcon(TrayIconManager.STATUS_OK);
 
-		} catch (Throwable t2) {
+		} catch (Throwable throwable) {
 			// The two domain exceptions must reach the retry loop in execute, so they are
 			// rethrown. Any other throwable is logged, the job counts as downloaded only if its
 			// hash was checked, and the method returns downloadSuccess as it stood at that point.
-			if (t2 instanceof WrongHashException) {
-				throw (WrongHashException) t2;
+			if (throwable instanceof WrongHashException) {
+				throw (WrongHashException) throwable;
 			} 
-			if (t2 instanceof DownloadErrorException) {
-				throw (DownloadErrorException) t2;
+			if (throwable instanceof DownloadErrorException) {
+				throw (DownloadErrorException) throwable;
 			}
-			logger.error(t2.getMessage() + "/n" + t2.getCause());
-			t2.printStackTrace();
+			logger.error(throwable.getMessage() + "/n" + throwable.getCause());
+			throwable.printStackTrace();
 			updateToDownloadStateMap.put(esiJob, downloadSuccess);
 			InternetConnectionStatusJob.setDownloadInProgress(false, jobHolder);
 		}
@@ -1317,22 +1317,22 @@ public class DownloadJob implements Job {
 	}
 
 	/**
-	 * Despite the name, the file is compared against the job's expected value using the SHA-256
+	 * The file is compared against the job's expected value using the SHA-256
 	 * digest from getHashCodeFromFile. A transfer file that does not exist counts as a wrong hash.
 	 */
-	private boolean isMD5HashCorrect(IUpdateJob esiJob) {
-		String actualMDHash = "";
+	private boolean isHashCorrect(IUpdateJob esiJob) {
+		String actualHash = "";
 		try {
-			actualMDHash = getHashCodeFromFile(esiJob.getTransferFileName());
+			actualHash = getHashCodeFromFile(esiJob.getTransferFileName());
 		} catch (FileNotFoundException e) {
 			return false;
 		}
 
-		String expectedMDHash = esiJob.getHashCode();
+		String expectedHash = esiJob.getHashCode();
 
 		// In local test mode a job carrying this fixed expected value passes without any
 		// comparison against the file.
-		if (IS_LOCAL_TEST && expectedMDHash
+		if (IS_LOCAL_TEST && expectedHash
 				.equals("c0688929de74519ad2617998c092aeded05c55ac1bae3272eb671701a0a43bb9")) {
 			// this fixed test hash is accepted in local test mode
 			return true;
@@ -1340,13 +1340,13 @@ public class DownloadJob implements Job {
 
 		// The comparison ignores case because the computed digest is lowercase hex and the
 		// expected value may use either case.
-		if (actualMDHash.equalsIgnoreCase(expectedMDHash)) {
-			logger.debug("Hash values are equal: " + actualMDHash);
+		if (actualHash.equalsIgnoreCase(expectedHash)) {
+			logger.debug("Hash values are equal: " + actualHash);
 			return true;
 		} else {
 			logger.debug("Hash value check was not OK!");
-			logger.debug("Actual hash:   " + actualMDHash);
-			logger.debug("Expected hash: " + expectedMDHash);
+			logger.debug("Actual hash:   " + actualHash);
+			logger.debug("Expected hash: " + expectedHash);
 			return false;
 		}
 	}
@@ -1504,7 +1504,7 @@ public class DownloadJob implements Job {
 		    MessageDigest hashSum = MessageDigest.getInstance("SHA-256");
 		    
 		    byte[] buffer = new byte[buff];
-		    byte[] partialHash = null;
+		    byte[] hash = null;
 		
 		    fileLength = file.length();
 		    
@@ -1519,16 +1519,16 @@ public class DownloadJob implements Job {
 		    }
 		    file.close();
 		    
-		    partialHash = new byte[hashSum.getDigestLength()];
-		    partialHash = hashSum.digest();
+		    hash = new byte[hashSum.getDigestLength()];
+		    hash = hashSum.digest();
 		      
 		    StringBuffer sb = new StringBuffer();
 		      
-		    for (int i = 0; i < partialHash.length; i++) {
+		    for (int i = 0; i < hash.length; i++) {
 		    	// Each byte becomes two lowercase hex digits, zero padded: 0x0A gives 10 + 256 =
 		    	// 266, which is "10a", and dropping the first character leaves "0a". A SHA-256
 		    	// digest of 32 bytes therefore yields a 64-character string.
-		    	sb.append(Integer.toString((partialHash[i] & 0xff) + 0x100, 16).substring(1));
+		    	sb.append(Integer.toString((hash[i] & 0xff) + 0x100, 16).substring(1));
 		    }
 		      
 		    return sb.toString();
