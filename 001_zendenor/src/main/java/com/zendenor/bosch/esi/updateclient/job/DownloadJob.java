@@ -107,7 +107,7 @@ public class DownloadJob implements Job {
 	 * Switches to the mock update list and enables the fixed-value hash bypass.
 	 */
 	public static boolean IS_LOCAL_TEST = false;
-	private static List<ChangeListener> changeListeners = new ArrayList<ChangeListener>();;
+	private static List<ChangeListener> changeListeners = new ArrayList<ChangeListener>();
 
 	/**
 	 * Scheduler entry point. It fetches the current update list, compares it with the list of the
@@ -878,8 +878,7 @@ public class DownloadJob implements Job {
 			String guid = UpdateUtil.readGuid(downloadStartedEarlier, downloadDirectory);
 			Task task = TaskFactory.createTask("Download", esiJob.getComponent());
 			journalizer.record(task);
-			boolean downloadSuccess = false;
-			downloadSuccess = downloadOneUpdateFile(esiJob, guid, getBitsManager(), jobHolder,
+			boolean downloadSuccess = downloadOneUpdateFile(esiJob, guid, getBitsManager(), jobHolder,
 					updateToDownloadStateMap, task);
 			if (downloadSuccess) {
 				task.setState(State.OK);
@@ -981,8 +980,7 @@ public class DownloadJob implements Job {
 			InternetConnectionStatusJob.setDownloadInProgress(false, jobHolder);
 			TrayIconManager
 					.setTrayIcon(TrayIconManager.STATUS_OK);
-			String dl = esiJob.getTransferFileName();
-			logger.debug("Download of file " + dl
+			logger.debug("Download of file " + esiJob.getTransferFileName()
 					+ " already completed, return success.");
 			logger.info("Download already completed");
 			return true;
@@ -1519,7 +1517,6 @@ public class DownloadJob implements Job {
 		    }
 		    file.close();
 		    
-		    hash = new byte[hashSum.getDigestLength()];
 		    hash = hashSum.digest();
 		      
 		    StringBuffer sb = new StringBuffer();

@@ -92,8 +92,7 @@ public class JobHolder implements TreeModel
                 {
                     String transferFileName = UpdateUtil.getUpdateTransferFileName(downloadDirectory, c);
                     String infoUrl = LanguageUtilities.getComponentInfoLink(c);
-                    UpdateJob updateJob = null;
-                    updateJob = new UpdateJob(JobHolder.this, c, productName);
+                    UpdateJob updateJob = new UpdateJob(this, c, productName);
                     updateJob.setTransferFileName(transferFileName);
                     updateJob.setInfoURL(infoUrl);
                     

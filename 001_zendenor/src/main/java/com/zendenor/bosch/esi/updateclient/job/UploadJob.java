@@ -31,7 +31,6 @@ public class UploadJob implements Job {
     public void execute(JobExecutionContext context) throws JobExecutionException
     {
 
-        Logger logger = Logger.getLogger(UploadJob.class);
         List<String> metaFiles = new ArrayList<String>();
 
         // An absent or unreadable property file gives an empty list. The early return then skips
