@@ -14,7 +14,7 @@ public interface IUpdateJob {
 
     public abstract String getTransferFileName();
 
-    public abstract void setTransferFileName(String tranferFileName);
+    public abstract void setTransferFileName(String transferFileName);
 
     public abstract Component getComponent();
 
@@ -22,7 +22,7 @@ public interface IUpdateJob {
 
     public abstract boolean isResumeable();
 
-    public abstract void setResumeable(boolean b);
+    public abstract void setResumeable(boolean isResumeable);
 
     public abstract boolean isDownloadCompleted();
 

@@ -48,7 +48,7 @@ public class JobHolder implements TreeModel
      * the tree keeps showing the old grouping.
      */
     ArrayList<ProductVo> productList;
-    private ArrayList<SelectionChangeListener> selectionChangeListener = new ArrayList<>();
+    private ArrayList<SelectionChangeListener> selectionChangeListeners = new ArrayList<>();
 
     JobHolder()
     {
@@ -460,19 +460,19 @@ public class JobHolder implements TreeModel
      */
     public void fireSelectionChange()
     {
-        for(SelectionChangeListener listener : selectionChangeListener){
+        for(SelectionChangeListener listener : selectionChangeListeners){
             listener.selectionChanged();
         }
     }
 
     public void addSelectionChangeListener(SelectionChangeListener listener)
     {
-        this.selectionChangeListener.add(listener);
+        this.selectionChangeListeners.add(listener);
     }
 
     public void removeSelectionChangeListener(SelectionChangeListener listener)
     {
-        this.selectionChangeListener.remove(listener);
+        this.selectionChangeListeners.remove(listener);
     }
     
     public boolean isAnythingSelected()

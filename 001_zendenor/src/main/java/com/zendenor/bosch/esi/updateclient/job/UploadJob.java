@@ -245,14 +245,14 @@ public class UploadJob implements Job {
       
         File folder = new File(commonAppPath, "Bosch");
         
-        File testFile = new File(folder, "udc_config.properties");
+        File propertyFile = new File(folder, "udc_config.properties");
         
-        if (testFile.exists())
+        if (propertyFile.exists())
         {
-            return testFile;
+            return propertyFile;
         }
         
-        throw new FileNotFoundException("Property file <" + testFile.getAbsolutePath() + "> not found" );
+        throw new FileNotFoundException("Property file <" + propertyFile.getAbsolutePath() + "> not found" );
     }
     
 
