@@ -91,17 +91,17 @@ public class InstallerJob implements Job, StatefulJob {
             logger.debug("updateList != null");
             InternetConnectionStatusJob.setInstallationsAvailable(true);
             if (!Installer.isAlreadyRunning()) {
-                TrayIconManager.setTrayIcon(2);
+                TrayIconManager.setTrayIcon(TrayIconManager.STATUS_NEW_DOWNLOADS);
             }
         } else {
 
         // The icon is left alone while any download is in progress, so the download state shown is
         // not overwritten.
-        if(!InternetConnectionStatusJob.isDownloadInProgresw()) {
+        if(!InternetConnectionStatusJob.isDownloadInProgress()) {
             if (Settings.isSchedulerEnabled()) {
-                TrayIconManager.setTrayIcon(0);
+                TrayIconManager.setTrayIcon(TrayIconManager.STATUS_OK);
             } else {
-                TrayIconManager.setTrayIcon(4);
+                TrayIconManager.setTrayIcon(TrayIconManager.STATUS_SOFTDOWNLOAD_DISABLED);
             }
             }
         }

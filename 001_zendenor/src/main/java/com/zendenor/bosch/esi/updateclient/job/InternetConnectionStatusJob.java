@@ -13,6 +13,7 @@ import com.zendenor.bosch.esi.updateclient.job.listeners.IConnectionStatusChange
 import com.zendenor.bosch.esi.updateclient.utils.LanguageUtilities;
 import com.zendenor.bosch.esi.updateclient.utils.LoggerFactory;
 import com.zendenor.bosch.esi.updateclient.utils.Tools;
+import com.zendenor.esidownload.client.services.dlmanager.bits.impl.BitsTypes;
 import com.zendenor.esidownload.client.services.dlmanager.bits.impl.dto.ProgressInformationObject;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class InternetConnectionStatusJob implements Job {
      * Job holders that are currently downloading; downloading always mirrors whether this list is
      * non-empty.
      */
-    static List<JobHolder> jobList = new ArrayList<JobHolder>();
+    static List<JobHolder> downloadingHolders = new ArrayList<JobHolder>();
     private Logger logger = LoggerFactory.getInstance().getLogger(getClass());
     private static Vector<IConnectionStatusChangeListener> connectionStatusChangeListeners = new Vector<IConnectionStatusChangeListener>();
 
@@ -75,21 +76,21 @@ public class InternetConnectionStatusJob implements Job {
         if (connected) {
             if (DownloadJob.isEnoughSpace()) {
                 if (!Settings.isSchedulerEnabled()) {
-                    TrayIconManager.setTrayIcon(4);
+                    TrayIconManager.setTrayIcon(TrayIconManager.STATUS_SOFTDOWNLOAD_DISABLED);
                 } else if (downloading) {
-                    TrayIconManager.setTrayIcon(3);
+                    TrayIconManager.setTrayIcon(TrayIconManager.STATUS_DOWNLOADING);
                 } else if (!Installer.isAlreadyRunning() && loginOk) {
                     if (installationsAvailable) {
-                        TrayIconManager.setTrayIcon(2);
+                        TrayIconManager.setTrayIcon(TrayIconManager.STATUS_NEW_DOWNLOADS);
                     } else {
-                        TrayIconManager.setTrayIcon(0);
+                        TrayIconManager.setTrayIcon(TrayIconManager.STATUS_OK);
                     }
                 }
             } else {
-                TrayIconManager.setTrayIcon(4);
+                TrayIconManager.setTrayIcon(TrayIconManager.STATUS_SOFTDOWNLOAD_DISABLED);
             }
         } else {
-            TrayIconManager.setTrayIcon(1);
+            TrayIconManager.setTrayIcon(TrayIconManager.STATUS_NOT_CONNECTED);
         }
         // Listeners are notified on every run, not only when the status changes.
         notifyConnectionStatusChangeListeners(connected);
@@ -104,7 +105,7 @@ public class InternetConnectionStatusJob implements Job {
     }
 
     public static void cleanUpJobList() {
-        jobList.clear();
+        downloadingHolders.clear();
         downloading = false;
     }
 
@@ -119,35 +120,35 @@ public class InternetConnectionStatusJob implements Job {
 
         // The contains checks keep each holder in the list at most once. Repeating a call with the
         // same flag has no effect, and removing a holder that is not in the list does nothing.
-        if (isDownload && !jobList.contains(jobHolder)) {
-            jobList.add(jobHolder);
+        if (isDownload && !downloadingHolders.contains(jobHolder)) {
+            downloadingHolders.add(jobHolder);
         }
-        if (!isDownload && jobList.contains(jobHolder)) {
-            jobList.remove(jobHolder);
+        if (!isDownload && downloadingHolders.contains(jobHolder)) {
+            downloadingHolders.remove(jobHolder);
         }
 
         // Always derived from the list and never set directly, so it stays true until the last
         // holder reports that it is done.
-        downloading = jobList.size() > 0;
+        downloading = downloadingHolders.size() > 0;
 
         //set the progress information to the tray tooltip
-        if (jobList.size() > 0) {
-            // If this call leaves jobList empty, the tooltip is not updated at all and keeps its
-            // last text.
+        if (downloadingHolders.size() > 0) {
+            // If this call leaves downloadingHolders empty, the tooltip is not updated at all and
+            // keeps its last text.
             ProgressInformationObject lastDoneProgressInfo = null;
             ProgressInformationObject currentDownloadedProgressInfo = null;
             Component component2show = null;
             Component doneComponent2show = null;
 
-            // Scans every job of the shared holder, not only those in jobList. Within each state
-            // the last matching job wins, and state 2 takes precedence over state 6 below.
+            // Scans every job of the shared holder, not only those in downloadingHolders. Within each
+            // state the last matching job wins, and state 2 takes precedence over state 6 below.
             for (IUpdateJob esiJob : JobManager.getInstance().getJobHolder().getJobList()) {
                 ProgressInformationObject progressInfo = esiJob.getComponentDownloadStatus().getDownloadStatus().getProgressInfo();
                 if (progressInfo != null) {
-                    if (progressInfo.getState() == 6) {
+                    if (progressInfo.getState() == BitsTypes.STATE_TRANSFERRED) {
                         lastDoneProgressInfo = progressInfo;
                         doneComponent2show = esiJob.getComponent();
-                    } else if (progressInfo.getState() == 2) {
+                    } else if (progressInfo.getState() == BitsTypes.STATE_TRANSFERRING) {
                         currentDownloadedProgressInfo = progressInfo;
                         component2show = esiJob.getComponent();
                     }
@@ -169,11 +170,11 @@ public class InternetConnectionStatusJob implements Job {
     }
 
     private static void setTooltip(ProgressInformationObject progressInfo, Component component) {
-        String tt = Messages.getString("InternetConnectionStatusJob.NoUpdatesAvailable");
+        String tooltip = Messages.getString("InternetConnectionStatusJob.NoUpdatesAvailable");
 
         // While offline only the icon is set and the tooltip keeps its previous text.
         if (!connected) {
-            TrayIconManager.setTrayIcon(1);
+            TrayIconManager.setTrayIcon(TrayIconManager.STATUS_NOT_CONNECTED);
             return;
         }
             
@@ -186,18 +187,18 @@ public class InternetConnectionStatusJob implements Job {
             long kbTotal = progressInfo.getLongBytesTotal() / 1000;
             long kbTrans = progressInfo.getLongBytesTransferred() / 1000;
 
-            tt = Messages.getString("InternetConnectionStatusJob.DownloadingUpdate") + " " + description + ": " + percStr +
+            tooltip = Messages.getString("InternetConnectionStatusJob.DownloadingUpdate") + " " + description + ": " + percStr +
                     Messages.getString("InternetConnectionStatusJob.PercCompleted") + kbTrans + Messages.getString("InternetConnectionStatusJob.Of") + " " + kbTotal + Messages.getString("InternetConnectionStatusJob.KB");
         }
-        TrayIconManager.setToolTip(tt);
+        TrayIconManager.setToolTip(tooltip);
     }
 
     /**
      * Gives the same answer as downloading after any setDownloadInProgress call, and
      * cleanUpJobList resets both.
      */
-    public static boolean isDownloadInProgresw() {
-        if (jobList.size() > 0) {
+    public static boolean isDownloadInProgress() {
+        if (downloadingHolders.size() > 0) {
             return true;
         } else {
             return false;
