@@ -33,7 +33,7 @@ public class Factory {
 		
 		JAXBContext jc = null;
 		Unmarshaller unmarsh = null;
-		UpdateList tul = null;
+		UpdateList updateList = null;
 		try {
 			// A fresh context is built on every call from the package name; that package must hold
 			// an ObjectFactory or a jaxb.index, or newInstance fails.
@@ -52,7 +52,7 @@ public class Factory {
 			UpdateReceiveList element = (UpdateReceiveList) unmarsh
 					.unmarshal(xif.createXMLStreamReader(is));
 
-			tul = element.getUpdateList();
+			updateList = element.getUpdateList();
 		} catch (JAXBException e) {
 			e.printStackTrace();
 
@@ -60,7 +60,7 @@ public class Factory {
 			e.printStackTrace();
 
 		}
-		return tul;
+		return updateList;
 	}
 
 	/**
@@ -109,11 +109,11 @@ public class Factory {
 					.newInstance("com.zendenor.bosch.esi.updateclient.job.jaxb.updatelist.generated");
 			unmarsh = jc.createUnmarshaller();
 
-			UpdateList tul = (UpdateList) unmarsh
+			UpdateList updateList = (UpdateList) unmarsh
 					.unmarshal(new File("res/xml/UpdateList.xml"));
 
-			List<Update> updateE = tul.getUpdate();
-			for (Update e : updateE) {
+			List<Update> updates = updateList.getUpdate();
+			for (Update e : updates) {
 				System.out.println(e.getDescription());
 			}
 		} catch (JAXBException e) {
