@@ -42,7 +42,7 @@ public class DDMControlFileWrapper {
 
 		JAXBContext jc = null;
 		Unmarshaller unmarsh = null;
-		byte[] decyrptedContent;
+		byte[] decryptedContent;
 		FileInputStream is = null;
 
 		try {
@@ -53,21 +53,21 @@ public class DDMControlFileWrapper {
 			if (isEncrypted) {
 				Logger.getLogger(UpdateRequestCreator.class).debug(
 						"Loading encrypted local control file " + controlFile.getAbsolutePath());
-				decyrptedContent = AESManager.getInstance().decryptFromFile(
+				decryptedContent = AESManager.getInstance().decryptFromFile(
 						controlFile.getAbsolutePath());
 			} else {
 				Logger.getLogger(UpdateRequestCreator.class).debug("Loading decrypted local control file  " + controlFile.getAbsolutePath());
 				File f = new File(controlFile.getAbsolutePath());
 				is = new FileInputStream(f);
-				decyrptedContent = new byte[is.available()];
-				is.read(decyrptedContent);
+				decryptedContent = new byte[is.available()];
+				is.read(decryptedContent);
 			}
 
 			unmarsh = jc.createUnmarshaller();
 			// Decoding uses the platform default charset, matching getBytes() in save(), so a file
 			// written by save() reads back on the same platform.
 			dataStructure = (DDMControlFile) unmarsh
-					.unmarshal(new StringReader(new String(decyrptedContent)));
+					.unmarshal(new StringReader(new String(decryptedContent)));
 			loaded = true;
 		} catch (Exception e) {
 			logger.info("Could not decrypt local control file: "
