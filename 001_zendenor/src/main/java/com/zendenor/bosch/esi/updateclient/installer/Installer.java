@@ -142,7 +142,7 @@ public class Installer implements IJournalizable {
 			journalizer = new Journalizer();
 		}
 		initializeDirectories();
-		TrayIconManager.setTrayIcon(5);
+		TrayIconManager.setTrayIcon(TrayIconManager.STATUS_INSTALLATION_RUNNING);
 		UpdateList updateList = UpdateUtil.getDownloadedAndNotInstalledJobs();
 		if (updateList != null) {
 

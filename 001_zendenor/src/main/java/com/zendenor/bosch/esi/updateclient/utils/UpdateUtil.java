@@ -515,18 +515,18 @@ public class UpdateUtil {
 	    logger.debug("The maximal number of trials stored in the property file is '"
 		    + maximalNumberOfTrial
 		    + "' reset it to the default value '"
-		    + 20
+		    + Settings.DEFAULT_MAXIMAL_DOWNLOAD_NUMBER_OF_TRIAL
 		    + "'.");
-	    maximalNumberOfTrial = 20;
+	    maximalNumberOfTrial = Settings.DEFAULT_MAXIMAL_DOWNLOAD_NUMBER_OF_TRIAL;
 	}
 	// A duration of zero or less falls back to 60000 ms, one minute.
 	if (maximalPeriodeOfTime <= 0) {
 	    logger.debug("The maximal trial periode of time stored in the property file is '"
 		    + maximalPeriodeOfTime
 		    + "' reset it to the default value '"
-		    + 60000
+		    + Settings.DEFAULT_MAXIMAL_DOWNLOAD_TRIAL_DURATION
 		    + "'.");
-	    maximalPeriodeOfTime = 60000L;
+	    maximalPeriodeOfTime = Settings.DEFAULT_MAXIMAL_DOWNLOAD_TRIAL_DURATION;
 	}
 	// Both limits are inclusive: with a maximum of 20, trial 20 still continues and trial 21
 	// resets. Exceeding either limit alone is enough to reset.
@@ -845,7 +845,7 @@ public class UpdateUtil {
 		logger.error("Error occurs during the parsing of the download size from string to long, use the default size 0");
 	    }
 	    // convert the size from megabytes to bytes
-	    long sizeInByte = sizeInMb * (long) Math.pow(2, 20);
+	    long sizeInByte = sizeInMb * FileUtils.ONE_MB;
 	    totalSize = totalSize + sizeInByte;
 	}
 
