@@ -152,9 +152,9 @@ public class Installer implements IJournalizable {
 				String curName = products.get(i).getProductName();
 				// check for all products whether they are selected
 				boolean installProduct = false;
-				for (Iterator iterator = productNames.iterator(); iterator
+				for (Iterator<String> iterator = productNames.iterator(); iterator
 						.hasNext();) {
-					String prodName = (String) iterator.next();
+					String prodName = iterator.next();
 					if (prodName.startsWith(curName)) {
 						installProduct = true;
 					}
@@ -192,12 +192,10 @@ public class Installer implements IJournalizable {
 
 	}
 
-	private void installUpdates(List<Component> components2InstallAll) {
+	private void installUpdates(List<Component> components2Install) {
 		logger.debug("InstallUpdates with #coponents: "
-				+ components2InstallAll.size());
+				+ components2Install.size());
 		boolean installationsOK=true;
-
-		List<Component> components2Install = components2InstallAll;
 
 		String downloadManagerDirectory = UpdateUtil.getMainDownloadManagerDirectory();
 		File d = new File(downloadManagerDirectory);
@@ -755,7 +753,7 @@ public class Installer implements IJournalizable {
 			if (!installationExceptionsMessages.isEmpty()) {
 				for (Iterator<String> iterator = installationExceptionsMessages
 						.iterator(); iterator.hasNext();) {
-					String message = (String) iterator.next();
+					String message = iterator.next();
 					throw new InstallationException(message);
 				}
 			}

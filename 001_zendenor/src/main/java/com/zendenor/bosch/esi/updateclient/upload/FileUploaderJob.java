@@ -183,8 +183,7 @@ public class FileUploaderJob implements Job, StatefulJob {
     }
 
     private boolean CheckWebService(UploadJobHolder job) {
-        boolean result = WebServiceRequestExecutor.checkUploadWebservice(job);
-        return result;
+        return WebServiceRequestExecutor.checkUploadWebservice(job);
     }
 
     /**

@@ -160,8 +160,7 @@ public final class Tools {
       String buildNumber = version.substring(posA + VERSION_STRING_LENGTH, posB);
       if (buildNumber.length() > 0) {
         try {
-          long ret = Long.parseLong(buildNumber);
-          return ret;
+          return Long.parseLong(buildNumber);
         } catch (NumberFormatException e) {
           // ignore
           return 0l;

@@ -62,11 +62,10 @@ public class UpdateUtil {
 	// comes from the update list in the downloads folder, or is "default" when no product matches.
 	final File updateDownloadDirectory = new File(downloadDirectory,
 		getUpdateDownloadDirectoryName(component));
-	final String transferFileName = updateDownloadDirectory
+	return updateDownloadDirectory
 		.getAbsolutePath()
 		+ File.separator
 		+ component.getUpdateFileName();
-	return transferFileName;
     }
 
     /**
@@ -300,8 +299,7 @@ public class UpdateUtil {
      * Reads with the platform default encoding, matching writeGuid.
      */
     public static String readGuid(File guidFile) throws IOException {
-	String guid = FileUtils.readFileToString(guidFile);
-	return guid;
+	return FileUtils.readFileToString(guidFile);
     }
 
     /**
@@ -553,8 +551,7 @@ public class UpdateUtil {
 	long now = System.currentTimeMillis();
 	// A start time in the future gives a negative delta, which always counts as within the time
 	// limit.
-	long periodeOfTimeSinceStart = (now - startTime);
-	return periodeOfTimeSinceStart;
+	return now - startTime;
     }
 
     public static boolean isEnoughSpace(long updateSize, File directory) {
@@ -613,9 +610,7 @@ public class UpdateUtil {
      * 
      */
     public static int getNumberOfComponents(UpdateList updateList) {
-	List<Component> listOfComponents = retrieveComponentsFromUpdateFile(updateList);
-	int result = listOfComponents.size();
-	return result;
+	return retrieveComponentsFromUpdateFile(updateList).size();
     }
 
     /**
@@ -631,14 +626,13 @@ public class UpdateUtil {
 		Messages.getString("DownloadStatusPanel.No") };
 	// Because an options array is passed, only those two buttons appear, whatever the option type.
 	// Closing the window returns JOptionPane.CLOSED_OPTION (-1).
-	final int result = JOptionPane.showOptionDialog(
+	return JOptionPane.showOptionDialog(
 		null,
 		Messages.getString("DownloadStatusPanel.InstallQuestion"),
 		Messages.getString("DownloadStatusPanel.Question"),
 		JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null,
 		options, // the titles of buttons
 		options[0]);
-	return result;
     }
 
     /**
@@ -716,8 +710,7 @@ public class UpdateUtil {
 
 	    Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
 
-	    UpdateList ul = (UpdateList) unmarshaller.unmarshal(is);
-	    return ul;
+	    return (UpdateList) unmarshaller.unmarshal(is);
 	} catch (JAXBException e) {
 	    e.printStackTrace();
 	    logger.debug("Error creating object / " + e.getMessage());
