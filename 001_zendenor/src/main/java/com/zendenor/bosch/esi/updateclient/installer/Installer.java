@@ -198,8 +198,8 @@ public class Installer implements IJournalizable {
 		boolean installationsOK=true;
 
 		String downloadManagerDirectory = UpdateUtil.getMainDownloadManagerDirectory();
-		File d = new File(downloadManagerDirectory);
-		if (!d.exists()) {
+		File downloadManagerDir = new File(downloadManagerDirectory);
+		if (!downloadManagerDir.exists()) {
 			logger.debug("The directory "
 					+ downloadManagerDirectory
 					+ " does not exist. Return.");
@@ -249,22 +249,22 @@ public class Installer implements IJournalizable {
 
 				// Remove component from file "BoschUpdateList.xml" in folder
 				// "downloaded_jobs"
-				String ul = UpdateUtil.getMainDownloadManagerDirectory() + File.separator
+				String updateListPath = UpdateUtil.getMainDownloadManagerDirectory() + File.separator
 				+ UpdateUtil.getUpdatesDirectoryName() + File.separator
 				+ "downloaded_jobs" + File.separator
 				+ "BoschUpdateList.xml";
 				UpdateListUtilities.ComponentRemoveResult resultFirst = UpdateListUtilities
-							.removeComponentFromUpdateFile(ul, component);
+							.removeComponentFromUpdateFile(updateListPath, component);
 
 				// Remove component from file "BoschUpdateList.xml" in folder
 				// "downloads"
-				ul = UpdateUtil.getMainDownloadManagerDirectory() + File.separator
+				updateListPath = UpdateUtil.getMainDownloadManagerDirectory() + File.separator
 				+ UpdateUtil.getUpdatesDirectoryName() + File.separator
 				+ "downloads" + File.separator
 				+ "BoschUpdateList.xml";
 
 				UpdateListUtilities.ComponentRemoveResult resultSecond = UpdateListUtilities
-									.removeComponentFromUpdateFile(ul, component);
+									.removeComponentFromUpdateFile(updateListPath, component);
 
 				if ((resultFirst == UpdateListUtilities.ComponentRemoveResult.product) || 
 					(resultSecond == UpdateListUtilities.ComponentRemoveResult.product) ||
@@ -426,14 +426,14 @@ public class Installer implements IJournalizable {
 			
 			// /C ends cmd once start has waited for the setup; the empty title keeps a quoted
 			// setup path from being taken as the window title
-			ProcessBuilder p = new ProcessBuilder("cmd", "/C", "start", "\"\"", "/WAIT",
+			ProcessBuilder processBuilder = new ProcessBuilder("cmd", "/C", "start", "\"\"", "/WAIT",
 					absolutePath);
-			Process pro;
+			Process process;
 
-			pro = p.start();
-			int ret = pro.waitFor();			
+			process = processBuilder.start();
+			int exitValue = process.waitFor();			
 
-			logger.debug("Installer returns: " + ret);
+			logger.debug("Installer returns: " + exitValue);
 
 			logger
 					.debug("This is strange, setup should terminate the client process!");

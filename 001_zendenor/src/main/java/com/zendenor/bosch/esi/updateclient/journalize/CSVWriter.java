@@ -115,7 +115,7 @@ public class CSVWriter {
     }
 
 
-    public void setSeparator(String str) {
-        this.separator = str;
+    public void setSeparator(String separator) {
+        this.separator = separator;
     }
 }

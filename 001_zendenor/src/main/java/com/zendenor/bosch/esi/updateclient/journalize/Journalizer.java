@@ -125,8 +125,8 @@ public class Journalizer {
         return taskGroup;
     }
 
-    public void setTaskGroup(TaskGroup module) {
-        this.taskGroup = module;
+    public void setTaskGroup(TaskGroup taskGroup) {
+        this.taskGroup = taskGroup;
     }
 
 }

@@ -90,14 +90,14 @@ public class TaskGroup {
     public List<Task> getTasksWithState(State state) {
         // Builds a new list, empty when nothing matches. Changing it does not affect the group's
         // tasks.
-        List<Task> tasksWithInput = new ArrayList<Task>();
+        List<Task> tasksWithState = new ArrayList<Task>();
         for (Task task : getTasks()) {
             if (task.getState() == state) {
-                tasksWithInput.add(task);
+                tasksWithState.add(task);
             }
         }
 
-        return tasksWithInput;
+        return tasksWithState;
     }
 
 

@@ -126,8 +126,8 @@ public class FileUploaderJob implements Job, StatefulJob {
         } catch (IllegalStateException e) {
             logger.debug("The finished job is unknown: " + e.getLocalizedMessage());
             // Does the job really exist or not?
-            List<String> up = BitsAdminUtil.getQueuedEsiJobs(BitsManager.JobType.UPLOADS);
-            String fileName = BitsAdminUtil.getDownloadFileName(up.get(0));
+            List<String> uploadJobs = BitsAdminUtil.getQueuedEsiJobs(BitsManager.JobType.UPLOADS);
+            String fileName = BitsAdminUtil.getDownloadFileName(uploadJobs.get(0));
             try {
                 job = UploadJobQueue.getJobForFilename(fileName);
                 job.setUploading(true);
@@ -151,7 +151,7 @@ public class FileUploaderJob implements Job, StatefulJob {
         }
 
         logger.debug("Wait for WebService");
-        if (CheckWebService(job)) {
+        if (checkWebService(job)) {
             logger.debug("WebService has OKd the job");
             // the web service has processed the state file => we may release
             // the zip file
@@ -182,7 +182,7 @@ public class FileUploaderJob implements Job, StatefulJob {
         }
     }
 
-    private boolean CheckWebService(UploadJobHolder job) {
+    private boolean checkWebService(UploadJobHolder job) {
         return WebServiceRequestExecutor.checkUploadWebservice(job);
     }
 
@@ -258,8 +258,8 @@ public class FileUploaderJob implements Job, StatefulJob {
         } catch (IllegalStateException e) {
             logger.debug("The finished job is unknown: " + e.getLocalizedMessage());
             // Does the job really exist or not?
-            List<String> up = BitsAdminUtil.getQueuedEsiJobs(BitsManager.JobType.UPLOADS);
-            String fileName = BitsAdminUtil.getDownloadFileName(up.get(0));
+            List<String> uploadJobs = BitsAdminUtil.getQueuedEsiJobs(BitsManager.JobType.UPLOADS);
+            String fileName = BitsAdminUtil.getDownloadFileName(uploadJobs.get(0));
             try {
                 job = UploadJobQueue.getJobForFilename(fileName);
                 job.setUploading(true);

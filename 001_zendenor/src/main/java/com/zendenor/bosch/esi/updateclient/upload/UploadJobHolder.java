@@ -37,8 +37,8 @@ public class UploadJobHolder {
      * Set when a BITS upload starts for this file. The queue expects at most one job with this
      * flag set.
      */
-    public void setUploading(boolean isUploaded) {
-        this.isUploading = isUploaded;
+    public void setUploading(boolean isUploading) {
+        this.isUploading = isUploading;
     }
 
     public boolean isUploading() {

@@ -54,7 +54,7 @@ public final class Tools {
   private static final int BUFFER_SIZE = 8192;
 
   /** Bitmask to extract a byte. */
-  private static final int _0X_FF = 0xff;
+  private static final int BYTE_MASK = 0xff;
 
   /** The esi product name. */
   private static final String ESI_PRODUCT_NAME = "ESI-SD";
@@ -88,10 +88,10 @@ public final class Tools {
    */
   public static void centerScreen(JFrame dialog) {
     Dimension dim = dialog.getToolkit().getScreenSize();
-    Rectangle abounds = dialog.getBounds();
+    Rectangle bounds = dialog.getBounds();
     // Half the leftover space on each axis. A window larger than the screen gets a negative
     // coordinate.
-    dialog.setLocation((dim.width - abounds.width) / 2, (dim.height - abounds.height) / 2);
+    dialog.setLocation((dim.width - bounds.width) / 2, (dim.height - bounds.height) / 2);
   }
 
   /**
@@ -152,12 +152,12 @@ public final class Tools {
     }
     // The build number is the text from 12 characters after "(" up to ")". For example, "(" at
     // index 3 and ")" at index 20 give substring(15, 20).
-    int posA = version.indexOf("(");
-    int posB = version.indexOf(")");
-    // posA > 0 treats a "(" at index 0 the same as no parenthesis. Every non-parsable case returns
+    int openParenIndex = version.indexOf("(");
+    int closeParenIndex = version.indexOf(")");
+    // openParenIndex > 0 treats a "(" at index 0 the same as no parenthesis. Every non-parsable case returns
     // 0.
-    if (posA > 0 && posB > 0 && posB > posA) {
-      String buildNumber = version.substring(posA + VERSION_STRING_LENGTH, posB);
+    if (openParenIndex > 0 && closeParenIndex > 0 && closeParenIndex > openParenIndex) {
+      String buildNumber = version.substring(openParenIndex + VERSION_STRING_LENGTH, closeParenIndex);
       if (buildNumber.length() > 0) {
         try {
           return Long.parseLong(buildNumber);
@@ -237,7 +237,7 @@ public final class Tools {
     for (int i = 0; i < digest.length; i++) {
       // Masking turns the signed byte into 0..255: -1 becomes "ff", and 5 becomes "5", padded to
       // "05". The result is always 32 lowercase hex characters.
-      String hex = Integer.toHexString(_0X_FF & digest[i]);
+      String hex = Integer.toHexString(BYTE_MASK & digest[i]);
       if (hex.length() == 1) {
         hexString.append('0');
       }

@@ -81,8 +81,8 @@ public class UpdateRequestCreator {
       logger.error("Could not retrieve hardware ID via JNI");
     }
 
-    DGWSProductList pr_list = new DGWSProductList();
-    ur.setProductList(pr_list);
+    DGWSProductList productList = new DGWSProductList();
+    ur.setProductList(productList);
 
     // Only the first product list is sent, and for each product only its first component list.
     if (controlFile != null && controlFile.getProductList() != null
@@ -149,7 +149,7 @@ public class UpdateRequestCreator {
     ur.setRequestTime(xgcal);
 
     // Runs after the LCF products, so the client's own product is always last in the list.
-    setAdditionProducts(ur);
+    addClientProduct(ur);
 
     // dump the request without exposing the password
     ci.setPassword("****");
@@ -179,12 +179,12 @@ public class UpdateRequestCreator {
    *
    * @param ur the update request
    */
-  private static void setAdditionProducts(UpdateRequest ur) {
+  private static void addClientProduct(UpdateRequest ur) {
 
     boolean sendClientInfos = true;
     // Absent or any value other than "false" (case-insensitive) sends the client information.
-    String c = Settings.getProperty("dm-send-client-information");
-    if (c != null && c.equalsIgnoreCase("FALSE")) {
+    String setting = Settings.getProperty("dm-send-client-information");
+    if (setting != null && setting.equalsIgnoreCase("FALSE")) {
       sendClientInfos = false;
     }
 
