@@ -142,7 +142,7 @@ public class Installer implements IJournalizable {
 			journalizer = new Journalizer();
 		}
 		initializeDirectories();
-		TrayIconManager.setTrayIcon(5);
+		TrayIconManager.setTrayIcon(TrayIconManager.STATUS_INSTALLATION_RUNNING);
 		UpdateList updateList = UpdateUtil.getDownloadedAndNotInstalledJobs();
 		if (updateList != null) {
 
@@ -152,9 +152,9 @@ public class Installer implements IJournalizable {
 				String curName = products.get(i).getProductName();
 				// check for all products whether they are selected
 				boolean installProduct = false;
-				for (Iterator iterator = productNames.iterator(); iterator
+				for (Iterator<String> iterator = productNames.iterator(); iterator
 						.hasNext();) {
-					String prodName = (String) iterator.next();
+					String prodName = iterator.next();
 					if (prodName.startsWith(curName)) {
 						installProduct = true;
 					}
@@ -192,16 +192,14 @@ public class Installer implements IJournalizable {
 
 	}
 
-	private void installUpdates(List<Component> components2InstallAll) {
+	private void installUpdates(List<Component> components2Install) {
 		logger.debug("InstallUpdates with #coponents: "
-				+ components2InstallAll.size());
+				+ components2Install.size());
 		boolean installationsOK=true;
 
-		List<Component> components2Install = components2InstallAll;
-
 		String downloadManagerDirectory = UpdateUtil.getMainDownloadManagerDirectory();
-		File d = new File(downloadManagerDirectory);
-		if (!d.exists()) {
+		File downloadManagerDir = new File(downloadManagerDirectory);
+		if (!downloadManagerDir.exists()) {
 			logger.debug("The directory "
 					+ downloadManagerDirectory
 					+ " does not exist. Return.");
@@ -251,22 +249,22 @@ public class Installer implements IJournalizable {
 
 				// Remove component from file "BoschUpdateList.xml" in folder
 				// "downloaded_jobs"
-				String ul = UpdateUtil.getMainDownloadManagerDirectory() + File.separator
+				String updateListPath = UpdateUtil.getMainDownloadManagerDirectory() + File.separator
 				+ UpdateUtil.getUpdatesDirectoryName() + File.separator
 				+ "downloaded_jobs" + File.separator
 				+ "BoschUpdateList.xml";
 				UpdateListUtilities.ComponentRemoveResult resultFirst = UpdateListUtilities
-							.removeComponentFromUpdateFile(ul, component);
+							.removeComponentFromUpdateFile(updateListPath, component);
 
 				// Remove component from file "BoschUpdateList.xml" in folder
 				// "downloads"
-				ul = UpdateUtil.getMainDownloadManagerDirectory() + File.separator
+				updateListPath = UpdateUtil.getMainDownloadManagerDirectory() + File.separator
 				+ UpdateUtil.getUpdatesDirectoryName() + File.separator
 				+ "downloads" + File.separator
 				+ "BoschUpdateList.xml";
 
 				UpdateListUtilities.ComponentRemoveResult resultSecond = UpdateListUtilities
-									.removeComponentFromUpdateFile(ul, component);
+									.removeComponentFromUpdateFile(updateListPath, component);
 
 				if ((resultFirst == UpdateListUtilities.ComponentRemoveResult.product) || 
 					(resultSecond == UpdateListUtilities.ComponentRemoveResult.product) ||
@@ -428,14 +426,14 @@ public class Installer implements IJournalizable {
 			
 			// /C ends cmd once start has waited for the setup; the empty title keeps a quoted
 			// setup path from being taken as the window title
-			ProcessBuilder p = new ProcessBuilder("cmd", "/C", "start", "\"\"", "/WAIT",
+			ProcessBuilder processBuilder = new ProcessBuilder("cmd", "/C", "start", "\"\"", "/WAIT",
 					absolutePath);
-			Process pro;
+			Process process;
 
-			pro = p.start();
-			int ret = pro.waitFor();			
+			process = processBuilder.start();
+			int exitValue = process.waitFor();			
 
-			logger.debug("Installer returns: " + ret);
+			logger.debug("Installer returns: " + exitValue);
 
 			logger
 					.debug("This is strange, setup should terminate the client process!");
@@ -755,7 +753,7 @@ public class Installer implements IJournalizable {
 			if (!installationExceptionsMessages.isEmpty()) {
 				for (Iterator<String> iterator = installationExceptionsMessages
 						.iterator(); iterator.hasNext();) {
-					String message = (String) iterator.next();
+					String message = iterator.next();
 					throw new InstallationException(message);
 				}
 			}

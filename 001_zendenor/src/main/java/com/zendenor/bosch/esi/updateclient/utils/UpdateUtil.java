@@ -62,11 +62,10 @@ public class UpdateUtil {
 	// comes from the update list in the downloads folder, or is "default" when no product matches.
 	final File updateDownloadDirectory = new File(downloadDirectory,
 		getUpdateDownloadDirectoryName(component));
-	final String transferFileName = updateDownloadDirectory
+	return updateDownloadDirectory
 		.getAbsolutePath()
 		+ File.separator
 		+ component.getUpdateFileName();
-	return transferFileName;
     }
 
     /**
@@ -300,8 +299,7 @@ public class UpdateUtil {
      * Reads with the platform default encoding, matching writeGuid.
      */
     public static String readGuid(File guidFile) throws IOException {
-	String guid = FileUtils.readFileToString(guidFile);
-	return guid;
+	return FileUtils.readFileToString(guidFile);
     }
 
     /**
@@ -515,18 +513,18 @@ public class UpdateUtil {
 	    logger.debug("The maximal number of trials stored in the property file is '"
 		    + maximalNumberOfTrial
 		    + "' reset it to the default value '"
-		    + 20
+		    + Settings.DEFAULT_MAXIMAL_DOWNLOAD_NUMBER_OF_TRIAL
 		    + "'.");
-	    maximalNumberOfTrial = 20;
+	    maximalNumberOfTrial = Settings.DEFAULT_MAXIMAL_DOWNLOAD_NUMBER_OF_TRIAL;
 	}
 	// A duration of zero or less falls back to 60000 ms, one minute.
 	if (maximalPeriodeOfTime <= 0) {
 	    logger.debug("The maximal trial periode of time stored in the property file is '"
 		    + maximalPeriodeOfTime
 		    + "' reset it to the default value '"
-		    + 60000
+		    + Settings.DEFAULT_MAXIMAL_DOWNLOAD_TRIAL_DURATION
 		    + "'.");
-	    maximalPeriodeOfTime = 60000L;
+	    maximalPeriodeOfTime = Settings.DEFAULT_MAXIMAL_DOWNLOAD_TRIAL_DURATION;
 	}
 	// Both limits are inclusive: with a maximum of 20, trial 20 still continues and trial 21
 	// resets. Exceeding either limit alone is enough to reset.
@@ -553,8 +551,7 @@ public class UpdateUtil {
 	long now = System.currentTimeMillis();
 	// A start time in the future gives a negative delta, which always counts as within the time
 	// limit.
-	long periodeOfTimeSinceStart = (now - startTime);
-	return periodeOfTimeSinceStart;
+	return now - startTime;
     }
 
     public static boolean isEnoughSpace(long updateSize, File directory) {
@@ -613,9 +610,7 @@ public class UpdateUtil {
      * 
      */
     public static int getNumberOfComponents(UpdateList updateList) {
-	List<Component> listOfComponents = retrieveComponentsFromUpdateFile(updateList);
-	int result = listOfComponents.size();
-	return result;
+	return retrieveComponentsFromUpdateFile(updateList).size();
     }
 
     /**
@@ -631,14 +626,13 @@ public class UpdateUtil {
 		Messages.getString("DownloadStatusPanel.No") };
 	// Because an options array is passed, only those two buttons appear, whatever the option type.
 	// Closing the window returns JOptionPane.CLOSED_OPTION (-1).
-	final int result = JOptionPane.showOptionDialog(
+	return JOptionPane.showOptionDialog(
 		null,
 		Messages.getString("DownloadStatusPanel.InstallQuestion"),
 		Messages.getString("DownloadStatusPanel.Question"),
 		JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null,
 		options, // the titles of buttons
 		options[0]);
-	return result;
     }
 
     /**
@@ -716,8 +710,7 @@ public class UpdateUtil {
 
 	    Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
 
-	    UpdateList ul = (UpdateList) unmarshaller.unmarshal(is);
-	    return ul;
+	    return (UpdateList) unmarshaller.unmarshal(is);
 	} catch (JAXBException e) {
 	    e.printStackTrace();
 	    logger.debug("Error creating object / " + e.getMessage());
@@ -845,7 +838,7 @@ public class UpdateUtil {
 		logger.error("Error occurs during the parsing of the download size from string to long, use the default size 0");
 	    }
 	    // convert the size from megabytes to bytes
-	    long sizeInByte = sizeInMb * (long) Math.pow(2, 20);
+	    long sizeInByte = sizeInMb * FileUtils.ONE_MB;
 	    totalSize = totalSize + sizeInByte;
 	}
 
