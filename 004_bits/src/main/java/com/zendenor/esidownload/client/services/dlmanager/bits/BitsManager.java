@@ -45,15 +45,13 @@ public class BitsManager implements IBitsManager {
      * @return String
      */
     public String getBitsVersion(String pathToBitsAdmin) {
-        String bitsVersion = BitsAdminUtil.getBitsVersion(pathToBitsAdmin);
-        return bitsVersion;
+        return BitsAdminUtil.getBitsVersion(pathToBitsAdmin);
     }
 
 
     @Override
     public String getDownloadFileName(String jobId) {
-        String downloadFileName = BitsAdminUtil.getDownloadFileName(jobId);
-        return downloadFileName;
+        return BitsAdminUtil.getDownloadFileName(jobId);
     }
 
 
@@ -179,8 +177,7 @@ public class BitsManager implements IBitsManager {
      * @return List<String>
      */
     public List<String> getQueuedJobs(JobType jobType) {
-        List<String> queuedEsiJobs = BitsAdminUtil.getQueuedEsiJobs(jobType);
-        return queuedEsiJobs;
+        return BitsAdminUtil.getQueuedEsiJobs(jobType);
     }
 
 
@@ -240,8 +237,7 @@ public class BitsManager implements IBitsManager {
 
     @Override
     public ErrorDetails getErrorInformation(String jobId) {
-        ErrorDetails errorDetails = BitsAdminUtil.getErrorInformation(jobId);
-        return errorDetails;
+        return BitsAdminUtil.getErrorInformation(jobId);
     }
 
 

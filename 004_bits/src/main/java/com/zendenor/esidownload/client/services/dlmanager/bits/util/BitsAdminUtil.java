@@ -778,11 +778,9 @@ public class BitsAdminUtil {
 		}
 
 		// create the related ProgressInformationObject for this job
-		ProgressInformationObject progressObject = new ProgressInformationObject(
+		return new ProgressInformationObject(
 				longBytesTotal, longBytesTransferred, doubleProgress
 						.doubleValue(), state, stateDescription);
-
-		return progressObject;
 	}
 
 	/**
@@ -798,7 +796,6 @@ public class BitsAdminUtil {
 		log.error("");
 		log.error("Starting BitsAdminUtil.getErrorInformation() ...");
 
-		ErrorDetails errorDetails = null;
 		String output = null;
 		String error = null;
 
@@ -821,9 +818,7 @@ public class BitsAdminUtil {
 
 		log.error("ERROR-DETAILS:\n" + output);
 
-		errorDetails = BitsadminOutputHandler.getErrorDetails(output);
-
-		return errorDetails;
+		return BitsadminOutputHandler.getErrorDetails(output);
 	}
 
 	/**

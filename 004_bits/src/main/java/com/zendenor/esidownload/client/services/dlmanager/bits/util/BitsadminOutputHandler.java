@@ -122,8 +122,7 @@ public class BitsadminOutputHandler
     log.debug("");
     String retVal = null;
     char nl = '\n';
-    String regExString = "Microsoft Corp." + nl + nl + ".*";
-    String REGEX = regExString;
+    String REGEX = "Microsoft Corp." + nl + nl + ".*";
     Pattern pattern = Pattern.compile(REGEX);
     Matcher matcher = pattern.matcher(output);
     int startPos = REGEX.length() - 2;
@@ -164,13 +163,10 @@ public class BitsadminOutputHandler
    */
   public static ErrorDetails getErrorDetails(String output) {
     log.debug("");
-    ErrorDetails retVal = null;
     String errorFile = null;
     String errorCode = null;
     String errorContext = null;
-    char nl = '\n';
-    String regExString = "ERROR FILE:.*";
-    String REGEX = regExString;
+    String REGEX = "ERROR FILE:.*";
     Pattern pattern = Pattern.compile(REGEX);
     Matcher matcher = pattern.matcher(output);
     int startPos = REGEX.length() - 2;
@@ -180,8 +176,7 @@ public class BitsadminOutputHandler
     }
     log.debug("errorFile from getErrorDetails(): " + errorFile);
 
-    regExString = "ERROR CODE:.*";
-    REGEX = regExString;
+    REGEX = "ERROR CODE:.*";
     pattern = Pattern.compile(REGEX);
     matcher = pattern.matcher(output);
     startPos = REGEX.length() - 2;
@@ -191,8 +186,7 @@ public class BitsadminOutputHandler
     }
     log.debug("errorCode from getErrorDetails(): " + errorCode);
 
-    regExString = "ERROR CONTEXT:.*";
-    REGEX = regExString;
+    REGEX = "ERROR CONTEXT:.*";
     pattern = Pattern.compile(REGEX);
     matcher = pattern.matcher(output);
     startPos = REGEX.length() - 2;
@@ -202,8 +196,7 @@ public class BitsadminOutputHandler
     }
     log.debug("errorContext from getErrorDetails(): " + errorContext);
 
-    retVal = new ErrorDetails(errorFile, errorCode, errorContext);
-    return retVal;
+    return new ErrorDetails(errorFile, errorCode, errorContext);
   }
 
   public static String getUploadState(String output) {
