@@ -34,11 +34,11 @@ public class BitsAdminUtil {
 
 		log.debug("Starting BitsAdmin.Reset() ...");
 
-		String[] argsGetVersion = new String[] {
+		String[] argsReset = new String[] {
 				bitsAdminPath + "Bitsadmin-2.0.exe", "/RAWRETURN", "/Reset" };
 
 		HashMap<Integer, String> outputMap = BitsAdminExecutor
-				.runBits(argsGetVersion);
+				.runBits(argsReset);
 		outputError(outputMap);
 
 		output = outputMap.get(0);

@@ -96,9 +96,9 @@ public class BitsadminOutputHandler
     output = sb.toString();
 
     // Greedy and line-bound: two brace pairs on one line come back as a single span.
-    String REGEX2 = "\\{.*\\}";
-    Pattern pattern2 = Pattern.compile(REGEX2);
-    Matcher matcher = pattern2.matcher(output);
+    String REGEX = "\\{.*\\}";
+    Pattern pattern = Pattern.compile(REGEX);
+    Matcher matcher = pattern.matcher(output);
 
     log.debug("queuedEsiJobIds:");
 
