@@ -138,7 +138,7 @@ public class BitsadminOutputHandler
    * Matches all three labels together or none. Any field not matched stays "UNKNOWN". output must
    * not be null.
    */
-  public static ErrorDetails ____getErrorDetails(String output)
+  public static ErrorDetails getErrorDetailsInOrder(String output)
   {
     String errorFile = "UNKNOWN";
     String errorCode = "UNKNOWN";
