@@ -25,7 +25,7 @@ public class BitsAdminExecutor
    */
   public static HashMap<Integer, String> runBits(String[] execArgs)
   {
-    HashMap bitsOutputMap = new HashMap();
+    HashMap<Integer, String> bitsOutputMap = new HashMap<Integer, String>();
     // The executable is taken whole, so a path with blanks (the working directory) is not split.
     CommandLine commandLine = new CommandLine(execArgs[0]);
     for (int i = 1; i < execArgs.length; ++i) {

@@ -70,7 +70,7 @@ public class BitsadminOutputHandler
    */
   public static List<String> getQueuedEsiJobIds(String output, BitsManager.JobType jobType)
   {
-    List queuedJobs = new ArrayList();
+    List<String> queuedJobs = new ArrayList<String>();
     if (output == null) {
       return queuedJobs;
     }
