@@ -671,7 +671,7 @@ public class BitsAdminUtil {
 
 		String[] getBytesTotalArgs = new String[] {
 				bitsAdminPath + "Bitsadmin-2.0.exe", "/RAWRETURN",
-				"/GETBYTESTOTAL", jobId.toString() };
+				"/GETBYTESTOTAL", jobId };
 
 		HashMap<Integer, String> outputMap = BitsAdminExecutor
 				.runBits(getBytesTotalArgs);
@@ -700,7 +700,7 @@ public class BitsAdminUtil {
 
 		String[] getBytesTransferredArgs = new String[] {
 				bitsAdminPath + "Bitsadmin-2.0.exe", "/RAWRETURN",
-				"/GETBYTESTRANSFERRED", jobId.toString() };
+				"/GETBYTESTRANSFERRED", jobId };
 
 		outputMap = BitsAdminExecutor.runBits(getBytesTransferredArgs);
 		outputError(outputMap);
@@ -740,7 +740,7 @@ public class BitsAdminUtil {
 
 		String[] getStateArgs = new String[] {
 				bitsAdminPath + "Bitsadmin-2.0.exe", "/RAWRETURN",
-				"/GETSTATE", jobId.toString() };
+				"/GETSTATE", jobId };
 
 		outputMap = BitsAdminExecutor.runBits(getStateArgs);
 		outputError(outputMap);
