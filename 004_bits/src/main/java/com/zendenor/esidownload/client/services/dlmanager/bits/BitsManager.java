@@ -255,7 +255,7 @@ public class BitsManager implements IBitsManager {
         ProgressInformationObject prog;
         // The loop ends only on this state or on STATE_ERROR; every other state, including
         // transient errors, is polled again.
-        final int match = 6; // [6] is 'TRANSFERRED'
+        final int match = BitsTypes.STATE_TRANSFERRED;
         int state = -1;
         int tPrint = 0;
         boolean success = true;

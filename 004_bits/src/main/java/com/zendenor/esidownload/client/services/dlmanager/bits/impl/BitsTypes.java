@@ -69,8 +69,7 @@ public class BitsTypes {
 	 */
 	public static final int STATE_TRANSIENT_ERROR = 5;
 	/**
-	 * BitsManager.waitForTransfer compares with the literal 6, not this constant, so changing the
-	 * numbering changes when that wait ends.
+	 * In BitsManager.waitForTransfer this state ends the wait and reports success.
 	 */
 	public static final int STATE_TRANSFERRED = 6;
 	public static final int STATE_ACKNOWLEDGED = 7;

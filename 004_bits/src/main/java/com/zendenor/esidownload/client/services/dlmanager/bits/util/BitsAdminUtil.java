@@ -1,6 +1,7 @@
 package com.zendenor.esidownload.client.services.dlmanager.bits.util;
 
 import com.zendenor.esidownload.client.services.dlmanager.bits.BitsManager;
+import com.zendenor.esidownload.client.services.dlmanager.bits.impl.BitsTypes;
 import com.zendenor.esidownload.client.services.dlmanager.bits.impl.dto.ErrorDetails;
 import com.zendenor.esidownload.client.services.dlmanager.bits.impl.dto.ProgressInformationObject;
 
@@ -844,7 +845,7 @@ public class BitsAdminUtil {
 			// maps it to 9, the same as any other failure.
 			state = statesMap.get(stateDescription).intValue();
 		} catch (Exception e) {
-			state = 9;
+			state = BitsTypes.STATE_UNKNOWN;
 			log.error("getState() with Exception: ", e);
 		}
 		return state;
@@ -855,15 +856,15 @@ public class BitsAdminUtil {
 		// Codes 0 to 8 cover the nine known BITS states. 9, set in getState, stands for any state
 		// not listed here.
 		statesMap = new HashMap<String, Integer>();
-		statesMap.put("ACKNOWLEDGED", 7);
-		statesMap.put("CANCELLED", 8);
-		statesMap.put("CONNECTING", 1);
-		statesMap.put("ERROR", 4);
-		statesMap.put("QUEUED", 0);
-		statesMap.put("SUSPENDED", 3);
-		statesMap.put("TRANSFERRED", 6);
-		statesMap.put("TRANSFERRING", 2);
-		statesMap.put("TRANSIENT_ERROR", 5);
+		statesMap.put("ACKNOWLEDGED", BitsTypes.STATE_ACKNOWLEDGED);
+		statesMap.put("CANCELLED", BitsTypes.STATE_CANCELLED);
+		statesMap.put("CONNECTING", BitsTypes.STATE_CONNECTING);
+		statesMap.put("ERROR", BitsTypes.STATE_ERROR);
+		statesMap.put("QUEUED", BitsTypes.STATE_QUEUED);
+		statesMap.put("SUSPENDED", BitsTypes.STATE_SUSPENDED);
+		statesMap.put("TRANSFERRED", BitsTypes.STATE_TRANSFERRED);
+		statesMap.put("TRANSFERRING", BitsTypes.STATE_TRANSFERRING);
+		statesMap.put("TRANSIENT_ERROR", BitsTypes.STATE_TRANSIENT_ERROR);
 
 	}
 
