@@ -1,5 +1,7 @@
 package com.zendenor.esidownload.client.services.dlmanager.bits.util;
 
+import com.zendenor.esidownload.client.services.dlmanager.bits.impl.BitsTypes;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -82,9 +84,9 @@ public class BitsAdminExecutor
         error = exitError;
         log.info("Bits error message: " + error);
       }
-      bitsOutputMap.put(Integer.valueOf(0), output);
+      bitsOutputMap.put(BitsTypes.OUTPUT_MSG, output);
       // Holds "" when the exit code was 0 and stderr was empty or only whitespace.
-      bitsOutputMap.put(Integer.valueOf(1), error);
+      bitsOutputMap.put(BitsTypes.ERROR_MSG, error);
     } catch (ExecuteException e) {
       log.error("runBits() with ExecuteException: ", e);
       e.printStackTrace();

@@ -42,7 +42,7 @@ public class BitsAdminUtil {
 				.runBits(argsReset);
 		outputError(outputMap);
 
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 		log.debug("BitsAdminUtil.Reset() output:\n" + output);
 
 		// The dialog is modal, so the calling thread blocks until the user closes it.
@@ -75,7 +75,7 @@ public class BitsAdminUtil {
 					.runBits(argsGetVersion);
 			outputError(outputMap);
 
-			output = outputMap.get(0);
+			output = outputMap.get(BitsTypes.OUTPUT_MSG);
 			log.debug("BitsAdminUtil.getBitsVersion() output:\n" + output);
 			bitsVersion = output;
 
@@ -135,7 +135,7 @@ public class BitsAdminUtil {
 				.runBits(argsCreate);
 		outputError(outputMap);
 
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		log.debug("BitsAdminUtil.transferFile CreateJob-Output:\n" + output);
 
@@ -180,7 +180,7 @@ public class BitsAdminUtil {
 			outputMap = BitsAdminExecutor.runBits(proxyArgs);
 			outputError(outputMap);
 
-			output = outputMap.get(0);
+			output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 			log
 					.debug("BitsAdminUtil.transferFile SETPROXYSETTINGS-Output:\n"
@@ -206,7 +206,7 @@ public class BitsAdminUtil {
 			outputMap = BitsAdminExecutor.runBits(argsSetCredentials);
 			outputError(outputMap);
 
-			output = outputMap.get(0);
+			output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 			log
 					.debug("BitsAdminUtil.transferFile SETCREDENTIALS-Output:\n"
@@ -226,7 +226,7 @@ public class BitsAdminUtil {
 		outputMap = BitsAdminExecutor.runBits(argsAddFile);
 		outputError(outputMap);
 
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		log.debug("BitsAdminUtil.transferFile ADDFILE-Output:\n" + output);
 		log.debug("BitsAdminUtil.transferFile ADDFILE done.");
@@ -239,7 +239,7 @@ public class BitsAdminUtil {
 		outputMap = BitsAdminExecutor.runBits(argsResume);
 		outputError(outputMap);
 
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		log.debug("BitsAdminUtil.transferFile RESUME-Output:\n" + output);
 		log.debug("BitsAdminUtil.transferFile Job resumed.");
@@ -300,7 +300,7 @@ public class BitsAdminUtil {
 				.runBits(argsCreate);
 		outputError(outputMap);
 
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		log.debug("BitsAdminUtil.uploadFile CreateJob-Output:\n" + output);
 
@@ -342,7 +342,7 @@ public class BitsAdminUtil {
 			outputMap = BitsAdminExecutor.runBits(proxyArgs);
 			outputError(outputMap);
 
-			output = outputMap.get(0);
+			output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 			log
 					.debug("BitsAdminUtil.uploadFile SETPROXYSETTINGS-Output:\n"
@@ -364,7 +364,7 @@ public class BitsAdminUtil {
 			outputMap = BitsAdminExecutor.runBits(argsSetCredentials);
 			outputError(outputMap);
 
-			output = outputMap.get(0);
+			output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 			log
 					.debug("BitsAdminUtil.transferFile SETCREDENTIALS-Output:\n"
@@ -382,7 +382,7 @@ public class BitsAdminUtil {
 		outputMap = BitsAdminExecutor.runBits(argsAddFile);
 		outputError(outputMap);
 
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		log.debug("BitsAdminUtil.uploadFile ADDFILE-Output:\n" + output);
 		log.debug("BitsAdminUtil.uploadFile ADDFILE done.");
@@ -393,7 +393,7 @@ public class BitsAdminUtil {
 		log.debug("Resume resumeargs: " + joinArguments(argsResume));
 		outputMap = BitsAdminExecutor.runBits(argsResume);
 		outputError(outputMap);
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		log.debug("BitsAdminUtil.uploadFile RESUME-Output:\n" + output);
 		log.debug("BitsAdminUtil.uploadFile Job resumed.");
@@ -438,7 +438,7 @@ public class BitsAdminUtil {
 					.runBits(nargs);
 			outputError(outputMap);
 
-			output = outputMap.get(0);
+			output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 			log.debug(" Job-ID: " + jobId + " " + output);
 		}
@@ -469,7 +469,7 @@ public class BitsAdminUtil {
 		HashMap<Integer, String> outputMap = BitsAdminExecutor.runBits(nargs);
 		outputError(outputMap);
 
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		log.debug(" Job-ID: " + jobId + " " + output);
 	}
@@ -494,12 +494,12 @@ public class BitsAdminUtil {
 
 		// Unlike the other commands, an error here is logged at error level as well as by
 		// outputError.
-		String error = outputMap.get(1);
+		String error = outputMap.get(BitsTypes.ERROR_MSG);
 		if (error != null && !error.equals("")) {
 			log.error(" Job-ID: " + jobId + " ERROR: " + error);
 		}
 
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		log.info("Completing job " + jobId + " " + output);
 
@@ -535,7 +535,7 @@ public class BitsAdminUtil {
 					.runBits(nargs);
 			outputError(outputMap);
 
-			output = outputMap.get(0);
+			output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 			log.debug(" Job-ID: " + jobId + " " + output);
 		}
@@ -553,8 +553,8 @@ public class BitsAdminUtil {
 		HashMap<Integer, String> outputMap = BitsAdminExecutor.runBits(nargs);
 		outputError(outputMap);
 
-		error = outputMap.get(1);
-		output = outputMap.get(0);
+		error = outputMap.get(BitsTypes.ERROR_MSG);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		if (error != null && !error.equals("")) {
 			log.error(" Job-ID: " + jobId + " ERROR: " + error);
@@ -595,7 +595,7 @@ public class BitsAdminUtil {
 			bitsError = outputError(outputMap);
 		}
 
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		log.debug("All Jobs in the queue:\n" + output);
 
@@ -632,7 +632,7 @@ public class BitsAdminUtil {
 		HashMap<Integer, String> outputMap = BitsAdminExecutor.runBits(nargs);
 		outputError(outputMap);
 
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		log.debug("DownloadFilename in the queue:\n" + output);
 
@@ -678,7 +678,7 @@ public class BitsAdminUtil {
 				.runBits(getBytesTotalArgs);
 		outputError(outputMap);
 
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		bytesTotal = output.trim();
 		if (bytesTotal == null) {
@@ -706,7 +706,7 @@ public class BitsAdminUtil {
 		outputMap = BitsAdminExecutor.runBits(getBytesTransferredArgs);
 		outputError(outputMap);
 
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		bytesTransferred = output.trim();
 
@@ -746,7 +746,7 @@ public class BitsAdminUtil {
 		outputMap = BitsAdminExecutor.runBits(getStateArgs);
 		outputError(outputMap);
 
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		String stateDescription = output.trim();
 		// The states map keys are upper case, so the description is upper-cased before the lookup.
@@ -809,13 +809,13 @@ public class BitsAdminUtil {
 		// it at error level.
 		HashMap<Integer, String> outputMap = BitsAdminExecutor.runBits(nargs);
 
-		error = outputMap.get(1);
+		error = outputMap.get(BitsTypes.ERROR_MSG);
 
 		if (error != null && !error.trim().equals("")) {
 			log.error("ERROR FROM BITSADMIN: " + error);
 		}
 
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		log.error("ERROR-DETAILS:\n" + output);
 
@@ -882,7 +882,7 @@ public class BitsAdminUtil {
 
 		// Key 1 is expected to hold a string. The trimmed value is returned, so callers test it
 		// against "" without trimming again.
-		String error = outputMap.get(1);
+		String error = outputMap.get(BitsTypes.ERROR_MSG);
 		error = error.trim();
 
 		if (error != null && !error.equals("")) {
