@@ -16,18 +16,6 @@ public class ProgressInformationObject {
   }
 
   public ProgressInformationObject(long bytesTotal, long bytesTransferred, double progress, int state, String stateDescription) {
-    this.longBytesTotal = 0L;
-
-    this.longBytesTransferred = 0L;
-
-    this.doubleProgress = 0.0D;
-
-    this.state = -1;
-
-    this.stateDescription = null;
-
-    // Every default assigned above is overwritten here, so each field ends up exactly as passed
-    // in.
     this.longBytesTotal = bytesTotal;
     this.longBytesTransferred = bytesTransferred;
     this.doubleProgress = progress;
