@@ -2,7 +2,7 @@ package com.zendenor.esidownload.client.services.dlmanager.bits.impl;
 
 /**
  * BITSAdmin command, argument and job state constants. STATE_QUEUED through STATE_UNKNOWN (0 to 9)
- * follow the order of the JOB_STATE_ strings above.
+ * follow the order of the JOB_STATE_ strings below.
  */
 public class BitsTypes {
 	// job names
