@@ -45,15 +45,13 @@ public class BitsManager implements IBitsManager {
      * @return String
      */
     public String getBitsVersion(String pathToBitsAdmin) {
-        String bitsVersion = BitsAdminUtil.getBitsVersion(pathToBitsAdmin);
-        return bitsVersion;
+        return BitsAdminUtil.getBitsVersion(pathToBitsAdmin);
     }
 
 
     @Override
     public String getDownloadFileName(String jobId) {
-        String downloadFileName = BitsAdminUtil.getDownloadFileName(jobId);
-        return downloadFileName;
+        return BitsAdminUtil.getDownloadFileName(jobId);
     }
 
 
@@ -179,8 +177,7 @@ public class BitsManager implements IBitsManager {
      * @return List<String>
      */
     public List<String> getQueuedJobs(JobType jobType) {
-        List<String> queuedEsiJobs = BitsAdminUtil.getQueuedEsiJobs(jobType);
-        return queuedEsiJobs;
+        return BitsAdminUtil.getQueuedEsiJobs(jobType);
     }
 
 
@@ -240,8 +237,7 @@ public class BitsManager implements IBitsManager {
 
     @Override
     public ErrorDetails getErrorInformation(String jobId) {
-        ErrorDetails errorDetails = BitsAdminUtil.getErrorInformation(jobId);
-        return errorDetails;
+        return BitsAdminUtil.getErrorInformation(jobId);
     }
 
 
@@ -259,7 +255,7 @@ public class BitsManager implements IBitsManager {
         ProgressInformationObject prog;
         // The loop ends only on this state or on STATE_ERROR; every other state, including
         // transient errors, is polled again.
-        final int match = 6; // [6] is 'TRANSFERRED'
+        final int match = BitsTypes.STATE_TRANSFERRED;
         int state = -1;
         int tPrint = 0;
         boolean success = true;

@@ -1,6 +1,7 @@
 package com.zendenor.esidownload.client.services.dlmanager.bits.util;
 
 import com.zendenor.esidownload.client.services.dlmanager.bits.BitsManager;
+import com.zendenor.esidownload.client.services.dlmanager.bits.impl.BitsTypes;
 import com.zendenor.esidownload.client.services.dlmanager.bits.impl.dto.ErrorDetails;
 import com.zendenor.esidownload.client.services.dlmanager.bits.impl.dto.ProgressInformationObject;
 
@@ -34,14 +35,14 @@ public class BitsAdminUtil {
 
 		log.debug("Starting BitsAdmin.Reset() ...");
 
-		String[] argsGetVersion = new String[] {
+		String[] argsReset = new String[] {
 				bitsAdminPath + "Bitsadmin-2.0.exe", "/RAWRETURN", "/Reset" };
 
 		HashMap<Integer, String> outputMap = BitsAdminExecutor
-				.runBits(argsGetVersion);
+				.runBits(argsReset);
 		outputError(outputMap);
 
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 		log.debug("BitsAdminUtil.Reset() output:\n" + output);
 
 		// The dialog is modal, so the calling thread blocks until the user closes it.
@@ -74,7 +75,7 @@ public class BitsAdminUtil {
 					.runBits(argsGetVersion);
 			outputError(outputMap);
 
-			output = outputMap.get(0);
+			output = outputMap.get(BitsTypes.OUTPUT_MSG);
 			log.debug("BitsAdminUtil.getBitsVersion() output:\n" + output);
 			bitsVersion = output;
 
@@ -134,7 +135,7 @@ public class BitsAdminUtil {
 				.runBits(argsCreate);
 		outputError(outputMap);
 
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		log.debug("BitsAdminUtil.transferFile CreateJob-Output:\n" + output);
 
@@ -179,7 +180,7 @@ public class BitsAdminUtil {
 			outputMap = BitsAdminExecutor.runBits(proxyArgs);
 			outputError(outputMap);
 
-			output = outputMap.get(0);
+			output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 			log
 					.debug("BitsAdminUtil.transferFile SETPROXYSETTINGS-Output:\n"
@@ -205,7 +206,7 @@ public class BitsAdminUtil {
 			outputMap = BitsAdminExecutor.runBits(argsSetCredentials);
 			outputError(outputMap);
 
-			output = outputMap.get(0);
+			output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 			log
 					.debug("BitsAdminUtil.transferFile SETCREDENTIALS-Output:\n"
@@ -225,7 +226,7 @@ public class BitsAdminUtil {
 		outputMap = BitsAdminExecutor.runBits(argsAddFile);
 		outputError(outputMap);
 
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		log.debug("BitsAdminUtil.transferFile ADDFILE-Output:\n" + output);
 		log.debug("BitsAdminUtil.transferFile ADDFILE done.");
@@ -238,7 +239,7 @@ public class BitsAdminUtil {
 		outputMap = BitsAdminExecutor.runBits(argsResume);
 		outputError(outputMap);
 
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		log.debug("BitsAdminUtil.transferFile RESUME-Output:\n" + output);
 		log.debug("BitsAdminUtil.transferFile Job resumed.");
@@ -299,7 +300,7 @@ public class BitsAdminUtil {
 				.runBits(argsCreate);
 		outputError(outputMap);
 
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		log.debug("BitsAdminUtil.uploadFile CreateJob-Output:\n" + output);
 
@@ -341,7 +342,7 @@ public class BitsAdminUtil {
 			outputMap = BitsAdminExecutor.runBits(proxyArgs);
 			outputError(outputMap);
 
-			output = outputMap.get(0);
+			output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 			log
 					.debug("BitsAdminUtil.uploadFile SETPROXYSETTINGS-Output:\n"
@@ -363,7 +364,7 @@ public class BitsAdminUtil {
 			outputMap = BitsAdminExecutor.runBits(argsSetCredentials);
 			outputError(outputMap);
 
-			output = outputMap.get(0);
+			output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 			log
 					.debug("BitsAdminUtil.transferFile SETCREDENTIALS-Output:\n"
@@ -381,7 +382,7 @@ public class BitsAdminUtil {
 		outputMap = BitsAdminExecutor.runBits(argsAddFile);
 		outputError(outputMap);
 
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		log.debug("BitsAdminUtil.uploadFile ADDFILE-Output:\n" + output);
 		log.debug("BitsAdminUtil.uploadFile ADDFILE done.");
@@ -392,7 +393,7 @@ public class BitsAdminUtil {
 		log.debug("Resume resumeargs: " + joinArguments(argsResume));
 		outputMap = BitsAdminExecutor.runBits(argsResume);
 		outputError(outputMap);
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		log.debug("BitsAdminUtil.uploadFile RESUME-Output:\n" + output);
 		log.debug("BitsAdminUtil.uploadFile Job resumed.");
@@ -437,7 +438,7 @@ public class BitsAdminUtil {
 					.runBits(nargs);
 			outputError(outputMap);
 
-			output = outputMap.get(0);
+			output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 			log.debug(" Job-ID: " + jobId + " " + output);
 		}
@@ -468,7 +469,7 @@ public class BitsAdminUtil {
 		HashMap<Integer, String> outputMap = BitsAdminExecutor.runBits(nargs);
 		outputError(outputMap);
 
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		log.debug(" Job-ID: " + jobId + " " + output);
 	}
@@ -493,12 +494,12 @@ public class BitsAdminUtil {
 
 		// Unlike the other commands, an error here is logged at error level as well as by
 		// outputError.
-		String error = outputMap.get(1);
+		String error = outputMap.get(BitsTypes.ERROR_MSG);
 		if (error != null && !error.equals("")) {
 			log.error(" Job-ID: " + jobId + " ERROR: " + error);
 		}
 
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		log.info("Completing job " + jobId + " " + output);
 
@@ -534,7 +535,7 @@ public class BitsAdminUtil {
 					.runBits(nargs);
 			outputError(outputMap);
 
-			output = outputMap.get(0);
+			output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 			log.debug(" Job-ID: " + jobId + " " + output);
 		}
@@ -552,8 +553,8 @@ public class BitsAdminUtil {
 		HashMap<Integer, String> outputMap = BitsAdminExecutor.runBits(nargs);
 		outputError(outputMap);
 
-		error = outputMap.get(1);
-		output = outputMap.get(0);
+		error = outputMap.get(BitsTypes.ERROR_MSG);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		if (error != null && !error.equals("")) {
 			log.error(" Job-ID: " + jobId + " ERROR: " + error);
@@ -594,7 +595,7 @@ public class BitsAdminUtil {
 			bitsError = outputError(outputMap);
 		}
 
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		log.debug("All Jobs in the queue:\n" + output);
 
@@ -631,7 +632,7 @@ public class BitsAdminUtil {
 		HashMap<Integer, String> outputMap = BitsAdminExecutor.runBits(nargs);
 		outputError(outputMap);
 
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		log.debug("DownloadFilename in the queue:\n" + output);
 
@@ -671,13 +672,13 @@ public class BitsAdminUtil {
 
 		String[] getBytesTotalArgs = new String[] {
 				bitsAdminPath + "Bitsadmin-2.0.exe", "/RAWRETURN",
-				"/GETBYTESTOTAL", jobId.toString() };
+				"/GETBYTESTOTAL", jobId };
 
 		HashMap<Integer, String> outputMap = BitsAdminExecutor
 				.runBits(getBytesTotalArgs);
 		outputError(outputMap);
 
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		bytesTotal = output.trim();
 		if (bytesTotal == null) {
@@ -700,12 +701,12 @@ public class BitsAdminUtil {
 
 		String[] getBytesTransferredArgs = new String[] {
 				bitsAdminPath + "Bitsadmin-2.0.exe", "/RAWRETURN",
-				"/GETBYTESTRANSFERRED", jobId.toString() };
+				"/GETBYTESTRANSFERRED", jobId };
 
 		outputMap = BitsAdminExecutor.runBits(getBytesTransferredArgs);
 		outputError(outputMap);
 
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		bytesTransferred = output.trim();
 
@@ -740,12 +741,12 @@ public class BitsAdminUtil {
 
 		String[] getStateArgs = new String[] {
 				bitsAdminPath + "Bitsadmin-2.0.exe", "/RAWRETURN",
-				"/GETSTATE", jobId.toString() };
+				"/GETSTATE", jobId };
 
 		outputMap = BitsAdminExecutor.runBits(getStateArgs);
 		outputError(outputMap);
 
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		String stateDescription = output.trim();
 		// The states map keys are upper case, so the description is upper-cased before the lookup.
@@ -778,11 +779,9 @@ public class BitsAdminUtil {
 		}
 
 		// create the related ProgressInformationObject for this job
-		ProgressInformationObject progressObject = new ProgressInformationObject(
+		return new ProgressInformationObject(
 				longBytesTotal, longBytesTransferred, doubleProgress
 						.doubleValue(), state, stateDescription);
-
-		return progressObject;
 	}
 
 	/**
@@ -798,7 +797,6 @@ public class BitsAdminUtil {
 		log.error("");
 		log.error("Starting BitsAdminUtil.getErrorInformation() ...");
 
-		ErrorDetails errorDetails = null;
 		String output = null;
 		String error = null;
 
@@ -811,19 +809,17 @@ public class BitsAdminUtil {
 		// it at error level.
 		HashMap<Integer, String> outputMap = BitsAdminExecutor.runBits(nargs);
 
-		error = outputMap.get(1);
+		error = outputMap.get(BitsTypes.ERROR_MSG);
 
 		if (error != null && !error.trim().equals("")) {
 			log.error("ERROR FROM BITSADMIN: " + error);
 		}
 
-		output = outputMap.get(0);
+		output = outputMap.get(BitsTypes.OUTPUT_MSG);
 
 		log.error("ERROR-DETAILS:\n" + output);
 
-		errorDetails = BitsadminOutputHandler.getErrorDetails(output);
-
-		return errorDetails;
+		return BitsadminOutputHandler.getErrorDetails(output);
 	}
 
 	/**
@@ -849,7 +845,7 @@ public class BitsAdminUtil {
 			// maps it to 9, the same as any other failure.
 			state = statesMap.get(stateDescription).intValue();
 		} catch (Exception e) {
-			state = 9;
+			state = BitsTypes.STATE_UNKNOWN;
 			log.error("getState() with Exception: ", e);
 		}
 		return state;
@@ -860,15 +856,15 @@ public class BitsAdminUtil {
 		// Codes 0 to 8 cover the nine known BITS states. 9, set in getState, stands for any state
 		// not listed here.
 		statesMap = new HashMap<String, Integer>();
-		statesMap.put("ACKNOWLEDGED", 7);
-		statesMap.put("CANCELLED", 8);
-		statesMap.put("CONNECTING", 1);
-		statesMap.put("ERROR", 4);
-		statesMap.put("QUEUED", 0);
-		statesMap.put("SUSPENDED", 3);
-		statesMap.put("TRANSFERRED", 6);
-		statesMap.put("TRANSFERRING", 2);
-		statesMap.put("TRANSIENT_ERROR", 5);
+		statesMap.put("ACKNOWLEDGED", BitsTypes.STATE_ACKNOWLEDGED);
+		statesMap.put("CANCELLED", BitsTypes.STATE_CANCELLED);
+		statesMap.put("CONNECTING", BitsTypes.STATE_CONNECTING);
+		statesMap.put("ERROR", BitsTypes.STATE_ERROR);
+		statesMap.put("QUEUED", BitsTypes.STATE_QUEUED);
+		statesMap.put("SUSPENDED", BitsTypes.STATE_SUSPENDED);
+		statesMap.put("TRANSFERRED", BitsTypes.STATE_TRANSFERRED);
+		statesMap.put("TRANSFERRING", BitsTypes.STATE_TRANSFERRING);
+		statesMap.put("TRANSIENT_ERROR", BitsTypes.STATE_TRANSIENT_ERROR);
 
 	}
 
@@ -886,7 +882,7 @@ public class BitsAdminUtil {
 
 		// Key 1 is expected to hold a string. The trimmed value is returned, so callers test it
 		// against "" without trimming again.
-		String error = outputMap.get(1);
+		String error = outputMap.get(BitsTypes.ERROR_MSG);
 		error = error.trim();
 
 		if (error != null && !error.equals("")) {

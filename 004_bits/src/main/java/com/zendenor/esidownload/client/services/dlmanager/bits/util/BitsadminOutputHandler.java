@@ -70,7 +70,7 @@ public class BitsadminOutputHandler
    */
   public static List<String> getQueuedEsiJobIds(String output, BitsManager.JobType jobType)
   {
-    List queuedJobs = new ArrayList();
+    List<String> queuedJobs = new ArrayList<String>();
     if (output == null) {
       return queuedJobs;
     }
@@ -96,9 +96,9 @@ public class BitsadminOutputHandler
     output = sb.toString();
 
     // Greedy and line-bound: two brace pairs on one line come back as a single span.
-    String REGEX2 = "\\{.*\\}";
-    Pattern pattern2 = Pattern.compile(REGEX2);
-    Matcher matcher = pattern2.matcher(output);
+    String REGEX = "\\{.*\\}";
+    Pattern pattern = Pattern.compile(REGEX);
+    Matcher matcher = pattern.matcher(output);
 
     log.debug("queuedEsiJobIds:");
 
@@ -122,8 +122,7 @@ public class BitsadminOutputHandler
     log.debug("");
     String retVal = null;
     char nl = '\n';
-    String regExString = "Microsoft Corp." + nl + nl + ".*";
-    String REGEX = regExString;
+    String REGEX = "Microsoft Corp." + nl + nl + ".*";
     Pattern pattern = Pattern.compile(REGEX);
     Matcher matcher = pattern.matcher(output);
     int startPos = REGEX.length() - 2;
@@ -139,7 +138,7 @@ public class BitsadminOutputHandler
    * Matches all three labels together or none. Any field not matched stays "UNKNOWN". output must
    * not be null.
    */
-  public static ErrorDetails ____getErrorDetails(String output)
+  public static ErrorDetails getErrorDetailsInOrder(String output)
   {
     String errorFile = "UNKNOWN";
     String errorCode = "UNKNOWN";
@@ -164,13 +163,10 @@ public class BitsadminOutputHandler
    */
   public static ErrorDetails getErrorDetails(String output) {
     log.debug("");
-    ErrorDetails retVal = null;
     String errorFile = null;
     String errorCode = null;
     String errorContext = null;
-    char nl = '\n';
-    String regExString = "ERROR FILE:.*";
-    String REGEX = regExString;
+    String REGEX = "ERROR FILE:.*";
     Pattern pattern = Pattern.compile(REGEX);
     Matcher matcher = pattern.matcher(output);
     int startPos = REGEX.length() - 2;
@@ -180,8 +176,7 @@ public class BitsadminOutputHandler
     }
     log.debug("errorFile from getErrorDetails(): " + errorFile);
 
-    regExString = "ERROR CODE:.*";
-    REGEX = regExString;
+    REGEX = "ERROR CODE:.*";
     pattern = Pattern.compile(REGEX);
     matcher = pattern.matcher(output);
     startPos = REGEX.length() - 2;
@@ -191,8 +186,7 @@ public class BitsadminOutputHandler
     }
     log.debug("errorCode from getErrorDetails(): " + errorCode);
 
-    regExString = "ERROR CONTEXT:.*";
-    REGEX = regExString;
+    REGEX = "ERROR CONTEXT:.*";
     pattern = Pattern.compile(REGEX);
     matcher = pattern.matcher(output);
     startPos = REGEX.length() - 2;
@@ -202,8 +196,7 @@ public class BitsadminOutputHandler
     }
     log.debug("errorContext from getErrorDetails(): " + errorContext);
 
-    retVal = new ErrorDetails(errorFile, errorCode, errorContext);
-    return retVal;
+    return new ErrorDetails(errorFile, errorCode, errorContext);
   }
 
   public static String getUploadState(String output) {
