@@ -477,11 +477,11 @@ public class DDMControlFileManager implements IControlFileService {
 		Element newProduct = new Element("Product"); 
 		
 		// create new 'ProductName' entry
-		Element newProducName = new Element("ProductName");
-		newProducName.setText(productName);
+		Element newProductName = new Element("ProductName");
+		newProductName.setText(productName);
 		
 		// add 'ProductName' to new 'Product' entry
-		newProduct.addContent(newProducName);
+		newProduct.addContent(newProductName);
 		
 		// create 'ComponentList' entry
 		Element compList = new Element("ComponentList");
@@ -690,9 +690,9 @@ public class DDMControlFileManager implements IControlFileService {
 		// If so, the checking the rest of arguments can be neglected.
 		
 		for (int i = 0; i < args.length; i++) {
-			String x = args[i];
-			log.info("Argument " + i + ": " + x + "\n");
-			if (x.equalsIgnoreCase("-checkpw")) {
+			String arg = args[i];
+			log.info("Argument " + i + ": " + arg + "\n");
+			if (arg.equalsIgnoreCase("-checkpw")) {
 				return true;
 			}
 		}
@@ -805,8 +805,8 @@ public class DDMControlFileManager implements IControlFileService {
 
 		// Only "true", in any letter case, enables developer mode. Any other value, or no
 		// property, keeps production mode.
-		String devleoperProp = System.getProperty("ddmDeveloperMode");
-		if (null != devleoperProp && devleoperProp.equalsIgnoreCase("true")) {
+		String developerProp = System.getProperty("ddmDeveloperMode");
+		if (null != developerProp && developerProp.equalsIgnoreCase("true")) {
 
    	        // directory of the control file, used as location of DDMCheck.xml
             int pos = controlFilePath.lastIndexOf(File.separator);
