@@ -98,13 +98,13 @@ public class RegistryScanner {
 	
 	/**
 	 * Reads the dmPropFileFolder of the registry
-	 * @return dmPropFilePath String: containing the dmPropFileFolder
+	 * @return dmPropFolderPath String: containing the dmPropFileFolder
 	 */
 	public static String getDmPropFileFolderFromRegistry() {
 		
-		String dmPropFilePath = null;		
+		String dmPropFolderPath = null;		
 		try {
-			dmPropFilePath = WinRegistry.readString
+			dmPropFolderPath = WinRegistry.readString
 			(
 					-2147483646, //HKEY_LOCAL_MACHINE
 					"SOFTWARE\\Bosch\\Bosch Diagnostic Download Manager", //KEY
@@ -114,8 +114,8 @@ public class RegistryScanner {
 			log.error("Unable to read registry string");
 			log.error(e.getMessage());
 		}
-		log.debug("RegistryScanner.getDmPropFilePathFromRegistry() returns " + dmPropFilePath);
-		return dmPropFilePath;
+		log.debug("RegistryScanner.getDmPropFilePathFromRegistry() returns " + dmPropFolderPath);
+		return dmPropFolderPath;
 	}
 	
 	/**
