@@ -190,7 +190,7 @@ public class DDMControlFileManager implements IControlFileService {
 		InputStream is = IOHelper.getDecryptedFile(controlFilePath);
 		// All changes go to this in-memory document; the file changes only when writeEncryptedFile
 		// runs.
-		Document ddmControlDoc = IOHelper.readDocumentFromByteArray(is);
+		Document ddmControlDoc = IOHelper.readDocumentFromStream(is);
 		log.info("Control file " + controlFilePath + " read.\n");
 			
 		// find product exists

@@ -72,7 +72,7 @@ public class IOHelper {
         // The whole file is decrypted into memory before parsing. A wrong key or a damaged file
         // fails here, before any XML is read.
         InputStream is = getDecryptedFile(controlFilePath);
-        ddmControlDoc = IOHelper.readDocumentFromByteArray(is);
+        ddmControlDoc = IOHelper.readDocumentFromStream(is);
         log.info("Control file " + controlFilePath + " read.\n");
         return ddmControlDoc;        
     }    
@@ -149,7 +149,7 @@ public class IOHelper {
      * @throws JDOMException
      * @throws IOException
      */
-    public static Document readDocumentFromByteArray(InputStream is) throws JDOMException, IOException{
+    public static Document readDocumentFromStream(InputStream is) throws JDOMException, IOException{
     	Document doc = null;
         SAXBuilder builder = new SAXBuilder();
         // The stream is parsed as given, and nothing here decrypts it.
