@@ -795,7 +795,6 @@ public class DDMControlFileManager implements IControlFileService {
 		// The first four characters are dropped without checking them, so "-do=rc" gives "rc".
 		command = param.substring("-do=".length());
 		
-		int length = command.length();
 		return command;
 	}
 	

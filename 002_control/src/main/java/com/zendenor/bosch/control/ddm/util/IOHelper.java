@@ -254,8 +254,7 @@ public class IOHelper {
         
         try{
         	ISecurityService iSec = AESManager.getInstance();        	
-        	byte[] decryptedBytes = null;        	
-        	decryptedBytes = iSec.decrypt(checkString.getBytes()); 
+        	iSec.decrypt(checkString.getBytes()); 
         	
         }catch(Exception e){
         	isCorrectStrength = false;
@@ -384,8 +383,7 @@ public class IOHelper {
         byte[] cfDecryptedBytes = null;        
         cfDecryptedBytes = aes.decryptFromFile(encryptedFileName);
         // Returns an in-memory stream, so no file handle stays open for the caller.
-        InputStream is = new ByteArrayInputStream(cfDecryptedBytes);
-        return is;
+        return new ByteArrayInputStream(cfDecryptedBytes);
     }
     
     /**
