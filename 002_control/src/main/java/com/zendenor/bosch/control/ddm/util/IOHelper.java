@@ -72,7 +72,7 @@ public class IOHelper {
         // The whole file is decrypted into memory before parsing. A wrong key or a damaged file
         // fails here, before any XML is read.
         InputStream is = getDecryptedFile(controlFilePath);
-        ddmControlDoc = IOHelper.readDocumentFromByteArray(is);
+        ddmControlDoc = IOHelper.readDocumentFromStream(is);
         log.info("Control file " + controlFilePath + " read.\n");
         return ddmControlDoc;        
     }    
@@ -149,7 +149,7 @@ public class IOHelper {
      * @throws JDOMException
      * @throws IOException
      */
-    public static Document readDocumentFromByteArray(InputStream is) throws JDOMException, IOException{
+    public static Document readDocumentFromStream(InputStream is) throws JDOMException, IOException{
     	Document doc = null;
         SAXBuilder builder = new SAXBuilder();
         // The stream is parsed as given, and nothing here decrypts it.
@@ -254,8 +254,7 @@ public class IOHelper {
         
         try{
         	ISecurityService iSec = AESManager.getInstance();        	
-        	byte[] decryptedBytes = null;        	
-        	decryptedBytes = iSec.decrypt(checkString.getBytes()); 
+        	iSec.decrypt(checkString.getBytes()); 
         	
         }catch(Exception e){
         	isCorrectStrength = false;
@@ -384,8 +383,7 @@ public class IOHelper {
         byte[] cfDecryptedBytes = null;        
         cfDecryptedBytes = aes.decryptFromFile(encryptedFileName);
         // Returns an in-memory stream, so no file handle stays open for the caller.
-        InputStream is = new ByteArrayInputStream(cfDecryptedBytes);
-        return is;
+        return new ByteArrayInputStream(cfDecryptedBytes);
     }
     
     /**
